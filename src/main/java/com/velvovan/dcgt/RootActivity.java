@@ -618,7 +618,6 @@ public class RootActivity extends Activity {
 						
 							try {
 								System.runFinalization();
-								System.runFinalizersOnExit(true);
 								NSNotificationCenter.defaultCenter().postNotification(ApplicationOnDestroy, this, null);
 								DCGraphicEngine.sharedManager().detachAndStop();
 								SoundEngine.sharedManager().releaseSoundEffectPool();
@@ -794,7 +793,6 @@ public class RootActivity extends Activity {
 		           public void onClick(DialogInterface dialog, int id) {
 					       		isClosingApp.set(true);
 					       		System.runFinalization();
-					       		System.runFinalizersOnExit(true);
 					       		NSNotificationCenter.defaultCenter().postNotification(ApplicationOnDestroy, this, null);
 					       		DCGraphicEngine.sharedManager().detachAndStop();
 			       				SoundEngine.sharedManager().releaseSoundEffectPool(); 
@@ -831,7 +829,7 @@ public class RootActivity extends Activity {
 		       .setPositiveButton(Localization.localizingLabel("OK"), new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   setSystemPorfile(userInfo);
-		               System.runFinalizersOnExit(true); 
+		               System.runFinalization(); 
 		               NSObject.sharedActivity.finish(); 
 		           }
 		       })
@@ -874,7 +872,7 @@ public class RootActivity extends Activity {
 									"SET DEFAULT RESOLUTION TO SD");
 		        	   }
 		        	   
-		               System.runFinalizersOnExit(true); 
+		               System.runFinalization(); 
 		               NSObject.sharedActivity.finish(); 
 		           }
 		       })
@@ -920,7 +918,7 @@ public class RootActivity extends Activity {
 									"SET DEFAULT RESOLUTION TO SD");
 		        	   }
 		        	   
-		               System.runFinalizersOnExit(true); 
+		               System.runFinalization(); 
 		               NSObject.sharedActivity.finish(); 
 		           }
 		       })
