@@ -662,7 +662,7 @@ public class FruitPrettyStage extends PrettyStage
 	public void stageEnd(){
 		int i;
 		PrettyFacilityUser facilityUser;
-		for (i = 0; i < mFacilityUserArray.size(); i++) {
+		for (i = mFacilityUserArray.size() - 1; i >= 0; i--) {
 			facilityUser = (PrettyFacilityUser) mFacilityUserArray.elementAt(i);
 
 			facilityUser.disappear();

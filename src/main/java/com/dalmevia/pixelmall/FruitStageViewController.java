@@ -453,8 +453,8 @@ public class FruitStageViewController extends StageViewController{
 	@Override
 	public void setPrepareViewButton(STAGEVIEW_BTN_TYPE type, Object target, String selector)
 	{
-		// Unlike the purchase version, only a selector with one Object parameter is accepted here.
-		// Any other type is passed to the parent, but only once a matching method was found.
+		// As in the purchase version, a selector with one Object parameter is tried first, then a
+		// no-argument one. Any other type is passed to the parent, but only once a method was found.
 		Method m = null;
 		try {
 			m = target.getClass().getMethod(selector, Object.class);
@@ -462,8 +462,12 @@ public class FruitStageViewController extends StageViewController{
 			Log.e("StageViewController","Failed to find selector method");
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
+			try {
+				m = target.getClass().getMethod(selector, (Class[])null);
+			} catch (NoSuchMethodException e1) {
 			Log.e("StageViewController","Failed to find selector method");
 			e.printStackTrace();
+			}
 		}
 		
 		if (m!=null)
@@ -479,7 +483,10 @@ public class FruitStageViewController extends StageViewController{
 						@Override
 						public void onClick(View v) {
 							try {
-								_m.invoke(_o,v);
+								if (_m.getParameterTypes().length>0)
+									_m.invoke(_o,v);
+								else
+									_m.invoke(_o);
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							} catch (IllegalAccessException e) {

@@ -1,0 +1,6 @@
+package com.velvovan.dcgt;
+
+public enum OBSTACLE_STATE {
+	OBSTACLE_AVAILABLE,
+	OBSTACLE_SHOWING_FACILITY_UPGRADE
+}

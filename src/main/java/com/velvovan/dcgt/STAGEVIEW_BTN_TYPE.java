@@ -1,0 +1,7 @@
+package com.velvovan.dcgt;
+
+public enum STAGEVIEW_BTN_TYPE {
+	STAGEVIEW_BTN_OK,
+	STAGEVIEW_BTN_CANCEL,
+	STAGEVIEW_BTN_MAP
+}

@@ -1,0 +1,6 @@
+package com.velvovan.prettytemplate;
+
+public enum EFFECT_TYPE {
+	EFFECT_ACTIVE,
+	EFFECT_INACTIVE
+}

@@ -1,0 +1,9 @@
+package com.velvovan.prettytemplate;
+
+public enum STAFF_STATE {
+	STAFF_AVAILABLE,
+	STAFF_GOING_TO_FACILITY,
+	STAFF_SERVING,
+	STAFF_SHOWING_UPGRADE,
+	STAFF_UNHIRED
+}

@@ -1,0 +1,5 @@
+package com.velvovan.utilities;
+
+public enum BANNER_POSITION {
+	TOP, BOTTOM
+}

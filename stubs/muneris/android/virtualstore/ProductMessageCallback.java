@@ -1,0 +1,6 @@
+// Stand-in for the outside library Muneris SDK (ads, takeovers, virtual store, app events), written from this game's calls.
+package muneris.android.virtualstore;
+
+public interface ProductMessageCallback {
+    void onProductMessageReceive(ProductMessage message);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside library Muneris SDK (ads, takeovers, virtual store, app events), written from this game's calls.
+package muneris.android.virtualstore.exception;
+
+public class VirtualStoreException extends Exception {
+    public VirtualStoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the outside library cocos2d-android (org.cocos2d), written from this game's calls.
+package org.cocos2d.actions.interval;
+
+import org.cocos2d.actions.base.CCFiniteTimeAction;
+
+public class CCFadeIn extends CCFiniteTimeAction {
+    protected CCFadeIn(float d) {
+        super(d);
+    }
+
+    public static CCFadeIn action(float d) {
+        return new CCFadeIn(d);
+    }
+
+    @Override
+    public void update(float t) {
+        target.setOpacity((int) (255 * t));
+    }
+}
