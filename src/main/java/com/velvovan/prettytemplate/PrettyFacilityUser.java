@@ -195,11 +195,6 @@ public class PrettyFacilityUser extends PrettyObject {
 						: FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY_HURRY;
 			}
 		}
-
-		// back to the standing pose once the last waypoint is reached
-		if (mIsCharacter && mCurMoveAction == null && mCurDirectionName != null && isWalking()) {
-			resetAction();
-		}
 	}
 
 	public boolean isWalking() {

@@ -47,7 +47,7 @@ public class CCInAppPurchase extends CCStageView {
 		setupInfoLabels();
 		setupPositions();
 		updatePoints();
-		schedule("update", 0);
+		scheduleUpdate();
 	}
 
 	public void onConfigureImagePaths() {
