@@ -65,6 +65,8 @@ public class PrettyConsumableItemController {
 			endOperation(operationItem);
 		}
 		mItemTimeLine.clear();
+		// one more pass so the buttons drop the ended items
+		if (mStage != null) update(mStage.stageTime);
 	}
 
 	public void cleanUp() {

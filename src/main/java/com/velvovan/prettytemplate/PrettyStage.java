@@ -617,10 +617,6 @@ public class PrettyStage {
 		stageStart();
 	}
 
-	public void stagePrepareEnd(Object sender) {
-		stagePrepareEnd();
-	}
-
 	public void stageStart() {
 		stageState = STAGE_STATE.STAGE_STARTED;
 		stageTime = 0;

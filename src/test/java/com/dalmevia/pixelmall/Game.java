@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.velvovan.dcgraphicengine.DCGraphicEngine;
 import com.velvovan.dcgraphicengine.DCSprite;
 import com.velvovan.dcgt.PROGRAM_STATE;
 import com.velvovan.dcgt.RootActivity;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.opengl.CCBitmapFontAtlas;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +66,40 @@ public final class Game {
 
 	public static void waitForState(RootActivity activity, PROGRAM_STATE state) {
 		waitUntil(() -> activity.getCurrentProgramState() == state, 10000);
+	}
+
+	/** A finger down and up at the centre of the node, sent to the engine's view as Android sends it. */
+	public static void tap(CCNode node) {
+		CGSize size = node.getContentSize();
+		CGPoint world = node.convertToWorldSpace(CGPoint.make(size.width / 2, size.height / 2));
+		touch(MotionEvent.ACTION_DOWN, world);
+		touch(MotionEvent.ACTION_UP, world);
+		run(0.9f);
+	}
+
+	/** One touch event at a point in the engine's coordinates (origin bottom left). */
+	public static void touch(int action, CGPoint world) {
+		float height = CCDirector.sharedDirector().winSize().height;
+		MotionEvent event = MotionEvent.obtain(0, 0, action, world.x, height - world.y, 0);
+		DCGraphicEngine.sharedManager().getCCGLSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A field of the program's own objects, protected ones too, read as the program reads it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	/** What the engine's scene holds: a line per visible button, image and label. */

@@ -869,8 +869,8 @@ public class CCMenuView extends DCLayer
 	}
 	
 	/**
-	 * Returns the text before the first '@' of the first Google-type account name. It returns null
-	 * when there are no such accounts, and the localized "Player" only when the lookup throws.
+	 * Returns the text before the first '@' of the first Google-type account name, or the localized
+	 * "Player" when there is no such account or the lookup throws.
 	 */
 	public String getUsername() {
 		String possibleEmail = null;
@@ -893,7 +893,7 @@ public class CCMenuView extends DCLayer
 		}catch(Exception ex) {
 			possibleEmail = Localization.localizingLabel("Player");
 		}
-		return possibleEmail;
+		return possibleEmail != null ? possibleEmail : Localization.localizingLabel("Player");
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,6 +157,7 @@ public class ProfileViewController extends StandardViewController {
 			return;
 		mListViewActive = false;
 		mRenameTextField = new EditText(getContext());
+		mRenameTextField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(profileNameLengthLimit()) });
 		mRenameTextField.setText(profile.name);
 		mRenameView = mRenameTextField;
 		new AlertDialog.Builder(getContext())
@@ -165,7 +167,7 @@ public class ProfileViewController extends StandardViewController {
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					String name = mRenameTextField.getText().toString();
-					if (name.length() > 0 && name.length() <= profileNameLengthLimit()) {
+					if (name.length() > 0) {
 						profile.name = name;
 						profile.setLastUpdatedDateNow();
 						DCProfileManager.sharedManager().saveAllProfiles();
