@@ -6,14 +6,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.velvovan.PathFindingSystem.PathFindingManager;
 import com.velvovan.dcgraphicengine.DCGraphicEngine;
+import com.velvovan.dcgraphicengine.DCTextureManager;
+import com.velvovan.dcgt.Localization;
+import com.velvovan.dcgt.dailyRewards.DailyRewardsManager;
+import com.velvovan.dcgt.inapp.InAppPurchaseManager;
+import com.velvovan.dcgt.storage.dcprofile.DCProfileManager;
+import com.velvovan.gamepointmanager.GamePointManager;
+import com.velvovan.iPhoneToAndroid.NSNotificationCenter;
+import com.velvovan.prettytemplate.CardCollection.PrettyCardCollectionManager;
+import com.velvovan.prettytemplate.PrettyConsumableItemController;
+import com.velvovan.prettytemplate.PrettyManager;
+import com.velvovan.sound.SoundEngine;
+import com.velvovan.text.TextFormatManager;
+import com.velvovan.viewanim.actions.AnimViewManager;
 import com.velvovan.dcgraphicengine.DCSprite;
 import com.velvovan.dcgt.PROGRAM_STATE;
 import com.velvovan.dcgt.RootActivity;
 
+import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCTextureCache;
 import org.cocos2d.opengl.CCBitmapFontAtlas;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -29,6 +45,7 @@ public final class Game {
 
 	/** The launcher intent: splash, then the root activity it starts, then on to the title menu. */
 	public static PixelMallActivity startFromLauncher() {
+		freshProcess();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
 		Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
@@ -39,7 +56,35 @@ public final class Game {
 
 	/** The root activity from the intent the splash sends, run until the title menu is up. */
 	public static PixelMallActivity start() {
+		freshProcess();
 		return startRoot(new Intent(RuntimeEnvironment.getApplication(), PixelMallActivity.class));
+	}
+
+	/**
+	 * Robolectric runs every test in one process, where a phone would start a new one: the program's
+	 * shared managers (each a static field of its own type) are dropped so that each start is fresh.
+	 */
+	public static void freshProcess() {
+		refuseExit();
+		exits = 0;
+		Class<?>[] singletons = { NSNotificationCenter.class, GamePointManager.class, SoundEngine.class,
+				TextFormatManager.class, AnimViewManager.class, PathFindingManager.class, DCGraphicEngine.class,
+				DCTextureManager.class, PrettyManager.class, PrettyCardCollectionManager.class,
+				PrettyConsumableItemController.class, InAppPurchaseManager.class, Localization.class,
+				DailyRewardsManager.class, DCProfileManager.class, CCTextureCache.class, CCDirector.class,
+				CCTouchDispatcher.class };
+		for (Class<?> c : singletons) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					try {
+						f.setAccessible(true);
+						f.set(null, null);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
 	}
 
 	private static PixelMallActivity startRoot(Intent intent) {
@@ -83,6 +128,25 @@ public final class Game {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, world.x, height - world.y, 0);
 		DCGraphicEngine.sharedManager().getCCGLSurfaceView().dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** How often the program asked to end the process (RootActivity.finish() does, a second later). */
+	public static volatile int exits;
+
+	/** In a test an ended process would end the test run: the exit is refused and counted instead. */
+	private static void refuseExit() {
+		if (System.getSecurityManager() != null) return;
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				exits++;
+				throw new SecurityException("exit refused in tests");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
 	}
 
 	/** A field of the program's own objects, protected ones too, read as the program reads it. */
