@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * <pre>
  * # lines starting with '#' are comments and are skipped
  * 34 48          first line: width and height in cells
- * ....#####...   then one line per row, top row first (row index = unit y, growing downwards);
+ * ....xxxxx...   then one line per row, top row first (row index = unit y, growing downwards);
  * ...            each line has one character per cell (column index = unit x):
- *                '.' = walkable, '#' = blocked
+ *                '.' = walkable, 'x' = blocked
  * </pre>
  * A row shorter than the width is padded with blocked cells; characters other than '.' are
- * blocked. Cells outside the grid are blocked.
+ * blocked (a row can't begin with '#', which marks a comment). Cells outside the grid are blocked.
  */
 public class PathMap {
 	public static final int PATH_TYPE_BLOCKED = 0;
@@ -84,6 +84,6 @@ public class PathMap {
 
 	/** The cell's character as it is written in the map file. */
 	public String pathTypeDesc(int type) {
-		return type == PATH_TYPE_WALKABLE ? "." : "#";
+		return type == PATH_TYPE_WALKABLE ? "." : "x";
 	}
 }

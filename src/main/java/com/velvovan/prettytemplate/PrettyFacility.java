@@ -23,6 +23,8 @@ public class PrettyFacility extends PrettyObject {
 	protected CGPoint mSnapPosOffset;
 	protected Vector<PrettyFacilityUser> facilityUserArray = new Vector<PrettyFacilityUser>();
 	protected Vector<PrettyFacilityUser> facilityUserQueueArray = new Vector<PrettyFacilityUser>();
+	/** Users walking here: their places are kept, but they are not in the facility yet. */
+	protected Vector<PrettyFacilityUser> facilityUserComingArray = new Vector<PrettyFacilityUser>();
 	protected String name = "";
 	protected String upgradeDesc = "";
 	protected String upgradePic = "";
@@ -108,13 +110,14 @@ public class PrettyFacility extends PrettyObject {
 	/** Room for the user: not being upgraded, and below capacity unless always enterable. */
 	public boolean canFacilityUserEnter(PrettyFacilityUser facilityUser) {
 		if (facilityState == FACILITY_STATE.FACILITY_SHOWING_UPGRADE) return false;
-		return alwaysEnterable || facilityUserArray.contains(facilityUser) || facilityUserArray.size() < maxUserCount;
+		return alwaysEnterable || facilityUserArray.contains(facilityUser) || facilityUserComingArray.contains(facilityUser)
+				|| facilityUserArray.size() + facilityUserComingArray.size() < maxUserCount;
 	}
 
 	/** A user walks here: its place is kept for it. */
 	public void facilityUserComing(PrettyFacilityUser facilityUser, float stageTime) {
 		facilityUserQueueArray.remove(facilityUser);
-		if (!facilityUserArray.contains(facilityUser)) facilityUserArray.add(facilityUser);
+		if (!facilityUserComingArray.contains(facilityUser)) facilityUserComingArray.add(facilityUser);
 		facilityUser.setFacility(this);
 	}
 
@@ -128,6 +131,7 @@ public class PrettyFacility extends PrettyObject {
 		PrettyFacility oldFacility = facilityUser.getFacility();
 		if (oldFacility != null && oldFacility != this) oldFacility.facilityUserLeft(facilityUser);
 		facilityUserQueueArray.remove(facilityUser);
+		facilityUserComingArray.remove(facilityUser);
 		if (!facilityUserArray.contains(facilityUser)) facilityUserArray.add(facilityUser);
 		facilityUser.enterFacility(this, stageTime);
 	}
@@ -135,6 +139,7 @@ public class PrettyFacility extends PrettyObject {
 	public void facilityUserLeft(PrettyFacilityUser facilityUser) {
 		facilityUserArray.remove(facilityUser);
 		facilityUserQueueArray.remove(facilityUser);
+		facilityUserComingArray.remove(facilityUser);
 	}
 
 	/** Whether the stage may start a service now. */

@@ -30,7 +30,10 @@ public class PrettyFacilityUser extends PrettyObject {
 	protected PrettyFacility mFacility;
 	protected NSMutableArray mFacilityCycle;
 	protected int mFacilityCycleIndex;
+	/** When the current wait began (later on the outdoor wait, moved on while music plays). */
 	protected float mStateTimer;
+	/** How long the current wait may last. */
+	protected float mStateWaitTime;
 	protected float mMaxWaitTime;
 	protected float mHurryTime;
 	protected boolean mIsCharacter;
@@ -128,7 +131,8 @@ public class PrettyFacilityUser extends PrettyObject {
 		if (facilityDNAID <= 0) return false;
 
 		facilityUserState = FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY;
-		mStateTimer = startTime + mMaxWaitTime;
+		mStateTimer = startTime;
+		mStateWaitTime = mMaxWaitTime;
 		displayBubble(bubbleHintOfFacility(facilityDNAID), GAMEOBJECT_BUBBLESTYLE.GAMEOBJECT_BUBBLESTYLE_LOOPSCALE);
 		updateTip();
 		return true;
@@ -140,7 +144,8 @@ public class PrettyFacilityUser extends PrettyObject {
 		updateZSignal().dispatchWithSender(this);
 
 		facilityUserState = FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE;
-		mStateTimer = startTime + mMaxWaitTime + facility.getPatientTimeIncreased();
+		mStateTimer = startTime;
+		mStateWaitTime = mMaxWaitTime + facility.getPatientTimeIncreased();
 		displayBubble(bubbleHintOfFacility(facility.getDnaID()), GAMEOBJECT_BUBBLESTYLE.GANEOBJECT_BUBBLESTYLE_LOOPSHIFT);
 		updateTip();
 	}
@@ -184,11 +189,11 @@ public class PrettyFacilityUser extends PrettyObject {
 				|| state == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE_HURRY;
 
 		if (waiting || hurrying) {
-			if (stageTime > mStateTimer) {
+			if (stageTime > mStateTimer + mStateWaitTime) {
 				timeOut();
 				return;
 			}
-			if (waiting && mStateTimer - stageTime <= mHurryTime) {
+			if (waiting && mStateTimer + mStateWaitTime - stageTime <= mHurryTime) {
 				mPerfect = false;
 				facilityUserState = state == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE
 						? FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE_HURRY

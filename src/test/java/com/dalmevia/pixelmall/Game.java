@@ -133,14 +133,18 @@ public final class Game {
 	/** How often the program asked to end the process (RootActivity.finish() does, a second later). */
 	public static volatile int exits;
 
-	/** In a test an ended process would end the test run: the exit is refused and counted instead. */
+	/** In a test the program's ending the process would end the test run: that exit is refused and counted. */
 	private static void refuseExit() {
 		if (System.getSecurityManager() != null) return;
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkExit(int status) {
-				exits++;
-				throw new SecurityException("exit refused in tests");
+				for (StackTraceElement frame : new Throwable().getStackTrace()) {
+					if (frame.getClassName().startsWith("com.velvovan.")) {
+						exits++;
+						throw new SecurityException("exit refused in tests");
+					}
+				}
 			}
 
 			@Override

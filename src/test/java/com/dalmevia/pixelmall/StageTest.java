@@ -1,0 +1,290 @@
+package com.dalmevia.pixelmall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.velvovan.dcgt.FACILITY_USER_STATE;
+import com.velvovan.dcgt.PROGRAM_STATE;
+import com.velvovan.dcgt.STAGE_STATE;
+import com.velvovan.dcgt.stage.StageViewController;
+import com.velvovan.prettytemplate.PrettyFacility;
+import com.velvovan.prettytemplate.PrettyFacilityUser;
+import com.velvovan.prettytemplate.PrettyStage;
+import com.velvovan.prettytemplate.PrettyStaff;
+import com.velvovan.gamepointmanager.GamePointManager;
+
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Stage jobs from the running game: the day, purchases, customers (J12-J16, J22). */
+@RunWith(RobolectricTestRunner.class)
+public class StageTest {
+	private PixelMallActivity activity;
+
+	private PrettyStage play() {
+		activity = Game.start();
+		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
+		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
+		Game.run(1f);
+		return stage();
+	}
+
+	private PrettyStage stage() {
+		StageViewController svc = Game.field(activity, "mSubViewController");
+		return svc.mStage;
+	}
+
+	private static String label(CCNode bar, String name) {
+		return ((org.cocos2d.nodes.CCLabel) Game.field(bar, name)).getString();
+	}
+
+	private static void tapOK(PrettyStage stage) {
+		Game.tap(Game.field(stage.purchaseView, "mPurchaseOKButton"));
+	}
+
+	/** The player's touch on a node, without running the clock. */
+	private static void press(CCNode node) {
+		CGPoint p = node.convertToWorldSpace(CGPoint.make(node.getContentSize().width / 2, node.getContentSize().height / 2));
+		Game.touch(MotionEvent.ACTION_DOWN, p);
+		Game.touch(MotionEvent.ACTION_UP, p);
+	}
+
+	private static void drag(PrettyFacilityUser user, CGPoint to) {
+		CGPoint from = user.sprite().convertToWorldSpace(CGPoint.make(user.sprite().getContentSize().width / 2, user.sprite().getContentSize().height / 2));
+		Game.touch(MotionEvent.ACTION_DOWN, from);
+		Game.touch(MotionEvent.ACTION_MOVE, CGPoint.make((from.x + to.x) / 2, (from.y + to.y) / 2));
+		Game.touch(MotionEvent.ACTION_MOVE, to);
+		Game.touch(MotionEvent.ACTION_UP, to);
+	}
+
+	private static boolean waiting(FACILITY_USER_STATE state, String what) {
+		return state == FACILITY_USER_STATE.valueOf("FACILITY_USER_WAIT_FOR_" + what) || state == FACILITY_USER_STATE.valueOf("FACILITY_USER_WAIT_FOR_" + what + "_HURRY");
+	}
+
+	/** Plays as a player would for the given game time: drags waiting customers into shops, taps shops to call staff. */
+	private static void serve(PrettyStage stage, float seconds) {
+		for (float t = 0; t < seconds; t += 0.5f) {
+			closeTips(stage);
+			for (PrettyFacilityUser user : new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray)) {
+				PrettyFacility next = stage.findFacilityByDNAID(user.getNextFacilityDNAID());
+				if (waiting(user.getFacilityUserState(), "NEXT_FACILITY") && next != null && !next.getAutoSummonUser()) {
+					PrettyFacility shop = stage.findNearestAvailableFacilityForFacilityUser(user.sprite().getPosition(), user.getNextFacilityDNAID(), user);
+					if (shop != null) drag(user, shop.getFacilityUserPos());
+				}
+			}
+			for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) {
+				for (PrettyFacilityUser user : facility.getFacilityUserArray()) {
+					if (facility.getRequireStaffToServe() && facility.getStaff() == null && waiting(user.getFacilityUserState(), "SERVICE")) {
+						press(facility.sprite());
+						break;
+					}
+				}
+			}
+			Game.run(0.5f);
+		}
+	}
+
+	/** J12, J16, J22: the prepare phase, Ready opens the shop, the clock runs to closing, the report, the next day's prepare. */
+	@Test
+	public void dayRunsFromPrepareToNextDay() {
+		PrettyStage stage = play();
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
+		assertNotNull(Game.field(stage.stageViewController, "mPrepareView"));
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
+		assertEquals(600, stage.mMoney);
+		assertNull(Game.field(stage.stageViewController, "mPrepareView"));
+		serve(stage, 60);
+		assertTrue(label(stage.topMenuBar, "mTimeLabel").startsWith("15:"));
+		for (int i = 0; i < 30 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
+		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
+		assertTrue(stage.todayPerfectFacilityUser + stage.todayNormalFacilityUser > 0);
+		assertTrue(stage.mMoney > 600);
+		// J22: level 2 (and its new staff) once its money (800) and score (25) are reached by serving
+		boolean levelUp = stage.mMoney >= 800 && stage.mScore >= 25;
+		assertEquals(levelUp ? 2 : 1, stage.mLevel);
+		assertEquals(levelUp, staff(stage, 33) != null);
+		Game.run(2f);
+		Game.tap(Game.field(stage.reportView, "mOKButton"));
+		Game.run(2f);
+		assertEquals(2, stage.mDay);
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
+		// J15: the clerk upgraded for 400
+		int money = stage.mMoney;
+		Game.tap(staff(stage, 31).sprite());
+		tapOK(stage);
+		assertEquals(money - 400, stage.mMoney);
+		assertEquals(2, staff(stage, 31).getLevel());
+	}
+
+	private static PrettyStaff staff(PrettyStage stage, int id) {
+		for (PrettyStaff s : stage.mStaffArray) if (s.getId() == id) return s;
+		return null;
+	}
+
+	/** J13: an empty slot bought in the prepare phase becomes the shop; without the money, nothing is bought. */
+	@Test
+	public void buyFacilityOnEmptySlot() {
+		PrettyStage stage = play();
+		Game.tap(stage.findObstacleByID(10).sprite());
+		assertNotNull(stage.purchaseView);
+		tapOK(stage);
+		assertEquals(50, stage.mMoney);
+		assertEquals("50", label(stage.topMenuBar, "mMoneyLabel"));
+		assertNull(stage.findObstacleByID(10));
+		assertEquals(3, stage.findFacilityByID(10).getDnaID());
+		Game.tap(stage.findObstacleByID(11).sprite());
+		tapOK(stage);
+		assertEquals(50, stage.mMoney);
+		assertNotNull(stage.findObstacleByID(11));
+		assertNull(stage.findFacilityByID(11));
+	}
+
+	/** J14: a facility upgraded in the prepare phase comes back one level up, paid for. */
+	@Test
+	public void upgradeFacility() {
+		PrettyStage stage = play();
+		Game.tap(stage.findFacilityByID(26).sprite());
+		tapOK(stage);
+		assertEquals(0, stage.mMoney);
+		assertEquals(2, stage.findFacilityByID(26).getLevel());
+	}
+
+	/** J15: hire a clerk with money; the robot's Shop Points missing -> not hired (upgrades: the day test). */
+	@Test
+	public void hireStaff() {
+		PrettyStage stage = play();
+		Game.tap(staff(stage, 32).sprite());
+		tapOK(stage);
+		assertEquals(0, stage.mMoney);
+		assertEquals(1, staff(stage, 32).getLevel());
+		GamePointManager.sharedManager().spendGamePoint(15);
+		Game.tap(staff(stage, 34).sprite());
+		tapOK(stage);
+		assertEquals(5, GamePointManager.sharedManager().gamePoint());
+		assertEquals(0, staff(stage, 34).getLevel());
+	}
+
+	/** J26: what was bought stays after leaving to the menu and after a restart of the app. */
+	@Test
+	public void progressSavedAndRestored() {
+		PrettyStage stage = play();
+		Game.tap(stage.findObstacleByID(10).sprite());
+		tapOK(stage);
+		Game.tap(Game.field(stage.topMenuBar, "mBackButton"));
+		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_MAINMENU_STATE);
+		Game.run(1f);
+		for (int start = 0; start < 2; start++) {
+			if (start == 1) activity = null;
+			stage = activity == null ? play() : playAgain();
+			assertEquals(50, stage.mMoney);
+			assertEquals(1, stage.mLevel);
+			assertEquals(3, stage.findFacilityByID(10).getDnaID());
+			assertNull(stage.findObstacleByID(10));
+		}
+	}
+
+	private PrettyStage playAgain() {
+		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
+		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
+		Game.run(1f);
+		return stage();
+	}
+
+	/** J18: a staff boost speeds the staff for its time, then ends; with no item left a tap gives nothing. */
+	@Test
+	public void staffBoostLastsItsTime() {
+		PrettyStage stage = play();
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		PrettyStaff clerk = staff(stage, 31);
+		float walk = clerk.getWalkPPS();
+		FruitCCStageMenuBar bar = (FruitCCStageMenuBar) stage.topMenuBar;
+		for (int used = 1; used <= 2; used++) {
+			Game.tap(Game.field(bar, "mStaffBoostCountBtn"));
+			assertEquals(walk * 2, clerk.getWalkPPS(), 0.01f);
+			assertEquals(Integer.toString(2 - used), ((org.cocos2d.opengl.CCBitmapFontAtlas) Game.field(bar, "mStaffBoostCount")).getString());
+			serve(stage, 25);
+			assertEquals(walk, clerk.getWalkPPS(), 0.01f);
+		}
+		Game.tap(Game.field(bar, "mStaffBoostCountBtn"));
+		assertEquals(walk, clerk.getWalkPPS(), 0.01f);
+		assertEquals("0", ((org.cocos2d.opengl.CCBitmapFontAtlas) Game.field(bar, "mStaffBoostCount")).getString());
+	}
+
+	/** Level-up rule: the next level needs both its money (800) and its score (25); none past the last level. */
+	@Test
+	public void levelUpNeedsMoneyAndScore() {
+		PrettyStage stage = play();
+		stage.mMoney = 800;
+		stage.mScore = 24.9f;
+		assertFalse(stage.checkLevelUp());
+		stage.mMoney = 799;
+		stage.mScore = 25;
+		assertFalse(stage.checkLevelUp());
+		stage.mMoney = 800;
+		assertTrue(stage.checkLevelUp());
+		stage.mLevel = 3;
+		stage.mMoney = 100000;
+		stage.mScore = 1000;
+		assertFalse(stage.checkLevelUp());
+	}
+
+	private static void closeTips(PrettyStage stage) {
+		if (Game.field(stage.stageViewController, "iTIPSPopUpView") != null) {
+			((android.widget.Button) Game.field(stage.stageViewController, "iTIPSPopUpYESButton")).performClick();
+		}
+	}
+
+	/** Serves until the report, then starts the next day's prepare. */
+	private static void finishDay(PrettyStage stage) {
+		for (int i = 0; i < 40 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
+		for (PrettyFacilityUser u : stage.mFacilityUserArray) {
+			System.out.println("day " + stage.mDay + " left: " + u.getFacilityUserState() + " at " + u.sprite().getPosition() + " walking " + u.isWalking());
+		}
+		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
+		Game.run(2f);
+		Game.tap(Game.field(stage.reportView, "mOKButton"));
+		Game.run(2f);
+		closeTips(stage);
+		Game.run(0.5f);
+	}
+
+	/** J16 (a customer left waiting leaves sad), J19: the Thank-You day (3) and the VIP day (5) start after their popups. */
+	@Test
+	public void sadCustomersAndSpecialDays() {
+		PrettyStage stage = play();
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		finishDay(stage);
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		Game.run(90f);
+		assertTrue(stage.todayWastedFacilityUser > 0);
+		finishDay(stage);
+		assertEquals(3, stage.mDay);
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
+		((android.widget.Button) Game.field(stage.stageViewController, "iWOWPopUpYESButton")).performClick();
+		Game.run(0.5f);
+		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
+		finishDay(stage);
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		finishDay(stage);
+		assertEquals(5, stage.mDay);
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
+		stage.stageViewController.mVIPPopUpView.findViewById(R.id.ui_vippopup_yes_btn).performClick();
+		Game.run(0.5f);
+		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
+		assertTrue(stage.mIsVIPDay);
+		serve(stage, 30);
+		assertTrue(stage.mFacilityUserArray.size() > 0);
+		for (PrettyFacilityUser user : stage.mFacilityUserArray) assertTrue(user.isVIP());
+	}
+}
