@@ -18,10 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvovan.dcgt.GameSetting;
 import com.velvovan.dcgt.PROGRAM_STATE;
 import com.velvovan.dcgt.RootActivity;
-import com.velvovan.dcgt.STAGE_STATE;
 import com.velvovan.dcgt.stage.StageViewController;
 import com.velvovan.dcgt.storage.DataManager;
 import com.velvovan.dcgt.storage.dcprofile.DCProfile;
@@ -29,18 +27,14 @@ import com.velvovan.dcgt.storage.dcprofile.DCProfileManager;
 import com.velvovan.gamepointmanager.GamePointManager;
 import com.velvovan.iPhoneToAndroid.NSMutableDictionary;
 import com.velvovan.iPhoneToAndroid.NSNumber;
-import com.velvovan.prettytemplate.PrettyStage;
 import com.velvovan.sound.SoundEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * J11: the Android-view main menu (FruitMenuViewController) hosted in the running game; issue 6:
@@ -225,34 +219,5 @@ public class ResourcesTest {
 		Game.run(1f);
 		assertNull(menu.getParent());
 		assertTrue(Game.screen(), Game.screen().contains("FruitCCInAppPurchase"));
-	}
-
-	/** The tags the program logs under when an image, sheet, plist, map or sound can't be opened. */
-	private static final List<String> ASSET_TAGS = Arrays.asList("DCSprite", "CCTextureCache", "SoundEngine",
-			"DCAnimatedSprite", "DCTextureManager", "PrettyManager", "GameSetting", "PathMap");
-
-	@Test
-	public void playingADayLogsNoMissingAsset() {
-		PixelMallActivity activity = Game.start();
-		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
-		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
-		Game.run(2f);
-		PrettyStage stage = ((StageViewController) Game.field(activity, "mSubViewController")).mStage;
-		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
-		assertEquals(STAGE_STATE.STAGE_STARTED, stage.stageState);
-		for (int i = 0; i < 120 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++)
-			Game.run(5f);
-		Game.run(3f);
-
-		StringBuilder missing = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			// Robolectric's MediaPlayer can't play a file it was given; a sound file not there fails to open
-			boolean asset = item.tag.equals("SoundEngine") ? item.msg.contains("FileNotFound")
-					: item.tag.equals("GameSetting") ? item.msg.startsWith("image file not found") : ASSET_TAGS.contains(item.tag);
-			if (asset)
-				missing.append(item.tag).append(": ").append(item.msg).append(item.throwable != null ? " " + item.throwable : "").append('\n');
-		}
-		assertEquals("", missing.toString());
-		assertEquals("day at " + stage.stageTime + " s of " + GameSetting.TIME_OF_ONE_DAY, STAGE_STATE.STAGE_RESULT, stage.stageState);
 	}
 }

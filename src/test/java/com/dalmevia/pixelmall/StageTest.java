@@ -23,8 +23,12 @@ import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-/** Stage jobs from the running game: the day, purchases, customers (J12-J16, J22). */
+import java.util.Arrays;
+import java.util.List;
+
+/** Stage jobs from the running game: the day, purchases, customers, special facilities, items, special days (J12-J19, J22, J26). */
 @RunWith(RobolectricTestRunner.class)
 public class StageTest {
 	private PixelMallActivity activity;
@@ -123,7 +127,20 @@ public class StageTest {
 		tapOK(stage);
 		assertEquals(money - 400, stage.mMoney);
 		assertEquals(2, staff(stage, 31).getLevel());
+		// issue 6: the whole day found every image, sheet, plist, map and sound it opened
+		StringBuilder missing = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			// Robolectric's MediaPlayer plays no file it is given; only a sound file not there counts
+			boolean asset = item.tag.equals("SoundEngine") ? item.msg.contains("FileNotFound")
+					: item.tag.equals("GameSetting") ? item.msg.startsWith("image file not found") : ASSET_TAGS.contains(item.tag);
+			if (asset) missing.append(item.tag).append(": ").append(item.msg).append('\n');
+		}
+		assertEquals("", missing.toString());
 	}
+
+	/** The tags the program logs under when an image, sheet, plist or map can't be opened. */
+	private static final List<String> ASSET_TAGS = Arrays.asList("DCSprite", "CCTextureCache",
+			"DCAnimatedSprite", "DCTextureManager", "PrettyManager", "PathMap");
 
 	private static PrettyStaff staff(PrettyStage stage, int id) {
 		for (PrettyStaff s : stage.mStaffArray) if (s.getId() == id) return s;
@@ -237,6 +254,14 @@ public class StageTest {
 		assertFalse(stage.checkLevelUp());
 	}
 
+	/** Runs the clock without serving; a tips popup (it pauses the game) is closed as the player would. */
+	private static void idle(PrettyStage stage, float seconds) {
+		for (float t = 0; t < seconds; t += 0.5f) {
+			closeTips(stage);
+			Game.run(0.5f);
+		}
+	}
+
 	private static void closeTips(PrettyStage stage) {
 		if (Game.field(stage.stageViewController, "iTIPSPopUpView") != null) {
 			((android.widget.Button) Game.field(stage.stageViewController, "iTIPSPopUpYESButton")).performClick();
@@ -245,10 +270,7 @@ public class StageTest {
 
 	/** Serves until the report, then starts the next day's prepare. */
 	private static void finishDay(PrettyStage stage) {
-		for (int i = 0; i < 40 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
-		for (PrettyFacilityUser u : stage.mFacilityUserArray) {
-			System.out.println("day " + stage.mDay + " left: " + u.getFacilityUserState() + " at " + u.sprite().getPosition() + " walking " + u.isWalking());
-		}
+		for (int i = 0; i < 60 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
 		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
 		Game.run(2f);
 		Game.tap(Game.field(stage.reportView, "mOKButton"));
@@ -257,14 +279,71 @@ public class StageTest {
 		Game.run(0.5f);
 	}
 
-	/** J16 (a customer left waiting leaves sad), J19: the Thank-You day (3) and the VIP day (5) start after their popups. */
+	private void buy(PrettyStage stage, CCNode object) {
+		Game.tap(object);
+		tapOK(stage);
+	}
+
+	/** A customer waiting in a shop for the staff or for the player's drag. */
+	private static PrettyFacilityUser waitingCustomer(PrettyStage stage) {
+		for (PrettyFacilityUser u : stage.mFacilityUserArray) {
+			PrettyFacility next = stage.findFacilityByDNAID(u.getNextFacilityDNAID());
+			if ((waiting(u.getFacilityUserState(), "SERVICE") || waiting(u.getFacilityUserState(), "NEXT_FACILITY")) && next != null && !next.getAutoSummonUser()) return u;
+		}
+		return null;
+	}
+
+	/**
+	 * J17 music player (customers keep their patience and notes float while it plays, once a day) and blocker
+	 * (no new customers for its time); J16 a customer left waiting leaves sad; J19 the Thank-You day (3) and
+	 * the VIP day (5, VIP customers only) start after their popups. The game starts as a saved one with money
+	 * and score for level 2 at the end of day 1.
+	 */
 	@Test
-	public void sadCustomersAndSpecialDays() {
+	public void specialFacilitiesSadCustomersAndSpecialDays() {
 		PrettyStage stage = play();
+		stage.setMoney(3000);
+		stage.setScore(30);
+		buy(stage, stage.findObstacleByID(21).sprite());
+		PrettyFacility music = stage.findFacilityByID(21);
+		assertEquals("MusicPlayer", music.getSpecialFacilityType());
+		buy(stage, staff(stage, 32).sprite());
+		buy(stage, staff(stage, 34).sprite());
 		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
 		finishDay(stage);
+		assertEquals(2, stage.mLevel);
+		buy(stage, stage.findObstacleByID(28).sprite());
+		PrettyFacility blocker = stage.findFacilityByID(28);
+		assertEquals("Blocker", blocker.getSpecialFacilityType());
+		buy(stage, staff(stage, 33).sprite());
 		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
-		Game.run(90f);
+		Game.waitUntil(() -> {
+			closeTips(stage);
+			return waitingCustomer(stage) != null;
+		}, 20000);
+		PrettyFacilityUser patient = waitingCustomer(stage);
+		float since = patient.getStateTimer();
+		Game.tap(music.sprite());
+		assertTrue(music.isServing());
+		idle(stage, 5f);
+		assertTrue(stage.mMusicNoteArray.size() > 0);
+		assertEquals(since + 5.9f, patient.getStateTimer(), 0.5f);
+		idle(stage, 5f);
+		assertFalse(music.isServing());
+		assertTrue(stage.mMusicNoteArray.isEmpty());
+		Game.tap(music.sprite());
+		assertFalse(music.isServing());
+		Game.tap(blocker.sprite());
+		assertTrue(stage.mIsEntryBlocked);
+		assertTrue(blocker.sprite().filename().contains("dv_09_lv2"));
+		java.util.Vector<PrettyFacilityUser> before = new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray);
+		for (int i = 0; i < 26; i++) {
+			idle(stage, 0.5f);
+			for (PrettyFacilityUser u : stage.mFacilityUserArray) assertTrue(before.contains(u));
+		}
+		idle(stage, 2f);
+		assertFalse(stage.mIsEntryBlocked);
+		idle(stage, 90f);
 		assertTrue(stage.todayWastedFacilityUser > 0);
 		finishDay(stage);
 		assertEquals(3, stage.mDay);
@@ -286,5 +365,33 @@ public class StageTest {
 		serve(stage, 30);
 		assertTrue(stage.mFacilityUserArray.size() > 0);
 		for (PrettyFacilityUser user : stage.mFacilityUserArray) assertTrue(user.isVIP());
+	}
+
+	/** J18: wild card (customers who come meanwhile hold one) and spawn boost (customers come twice as often) end after their time. */
+	@Test
+	public void wildCardAndSpawnBoostLastTheirTime() {
+		PrettyStage stage = play();
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		FruitCCStageMenuBar bar = (FruitCCStageMenuBar) stage.topMenuBar;
+		float interval = stage.mFacilityUserGeneratorArray.firstElement().getSpawnInterval();
+		Game.tap(Game.field(bar, "mWildCardCountBtn"));
+		Game.run(3f);
+		Game.tap(Game.field(bar, "mSpawnBoostCountBtn"));
+		assertTrue(stage.isWildCardActive);
+		assertEquals(interval / 2, stage.mFacilityUserGeneratorArray.firstElement().getSpawnInterval(), 0.01f);
+		java.util.Vector<PrettyFacilityUser> before = new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray);
+		serve(stage, 15);
+		int newcomers = 0;
+		for (PrettyFacilityUser u : stage.mFacilityUserArray) {
+			if (!before.contains(u)) newcomers++;
+			assertEquals(!before.contains(u), u.isWildCard);
+		}
+		assertTrue(newcomers > 0);
+		serve(stage, 10);
+		assertFalse(stage.isWildCardActive);
+		assertEquals(interval, stage.mFacilityUserGeneratorArray.firstElement().getSpawnInterval(), 0.01f);
+		before = new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray);
+		serve(stage, 20);
+		for (PrettyFacilityUser u : stage.mFacilityUserArray) if (!before.contains(u)) assertFalse(u.isWildCard);
 	}
 }
