@@ -247,8 +247,8 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar{
 	}
 	
 	/**
-	 * Returns true when the bar is disabled or an item button took the touch. It returns false
-	 * only after passing the touch to the base class.
+	 * Returns true when the bar is disabled or one of its buttons took the touch; otherwise the
+	 * touch goes on to the stage beneath.
 	 */
 	public boolean ccTouchesBegan(MotionEvent event) {
 		boolean ret = true;
@@ -273,8 +273,7 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar{
 						Log.d("ConsumableItem","SpawnBoost on click");
 						mSpawnBoostBtn.buttonOnClick();
 					}else{//CCStageMenuBar Press
-						super.ccTouchesBegan(event);
-						ret = false;
+						ret = super.ccTouchesBegan(event);
 					}
 			
 		}

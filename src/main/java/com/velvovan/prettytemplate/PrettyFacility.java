@@ -130,6 +130,8 @@ public class PrettyFacility extends PrettyObject {
 	public void facilityUserEnter(PrettyFacilityUser facilityUser, float stageTime) {
 		PrettyFacility oldFacility = facilityUser.getFacility();
 		if (oldFacility != null && oldFacility != this) oldFacility.facilityUserLeft(facilityUser);
+		// a facility its last user has just left is freed now, not at its next update, so it serves the newcomer
+		if (facilityState == FACILITY_STATE.FACILITY_SERVING && !mServing && facilityUserArray.isEmpty()) checkAndSetAvailable(0);
 		facilityUserQueueArray.remove(facilityUser);
 		facilityUserComingArray.remove(facilityUser);
 		if (!facilityUserArray.contains(facilityUser)) facilityUserArray.add(facilityUser);

@@ -646,6 +646,7 @@ public class PrettyStage {
 	/** Next day: saves, shows the opening banner and starts the prepare phase. */
 	public void stageNextDay() {
 		mDay++;
+		if (topMenuBar != null) topMenuBar.setDayDisplay(String.format("%d", mDay));
 		saveStageAllDataToProfile();
 		CCNewDay banner = (CCNewDay) AutoClass.newInstance("com.velvovan.dcgt.newday.CCNewDay");
 		if (banner != null) {
@@ -863,18 +864,19 @@ public class PrettyStage {
 	public void facilityUserOnDrag(PrettyFacilityUser facilityUser) {
 	}
 
-	/** A dropped user enters the facility it snapped to, or goes back where it was. */
+	/** A dropped user waiting for its next facility enters the one it snapped to; any other goes back where it was. */
 	public void facilityUserOnDragEnd(PrettyFacilityUser facilityUser) {
 		FACILITY_USER_STATE state = facilityUser.getFacilityUserState();
-		if (state != FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY && state != FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY_HURRY) return;
-		PrettyFacility facility = checkSnappingFacility(facilityUser);
+		PrettyFacility facility = state == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY
+				|| state == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_NEXT_FACILITY_HURRY ? checkSnappingFacility(facilityUser) : null;
 		if (facility != null && facility != facilityUser.getFacility()) {
 			SoundEngine.sharedManager().playSoundEffect("dragSuccess.ogg");
 			facilityUserEnterFacility(facilityUser, facility);
 		}
 		else {
 			SoundEngine.sharedManager().playSoundEffect("dragCancel.ogg");
-			facilityUser.restorePositionBeforeDragging();
+			// at once, so that a walk computed next starts from the user's real place
+			facilityUser.restorePositionBeforeDraggingImmediate();
 		}
 		facilityUser.setSnappingPosition(CGPoint.zero());
 	}

@@ -192,7 +192,7 @@ public class AppflowMenuTest {
 			if (entry.getValue().equals("ja")) Game.tap(entry.getKey());
 
 		AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(restart);
+		assertTrue(org.robolectric.Shadows.shadowOf(restart).getMessage().toString().contains("operation.\nDo you"));
 		restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Game.run(0.1f);
 		assertTrue(activity.isFinishing());

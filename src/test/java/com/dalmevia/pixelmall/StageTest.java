@@ -12,6 +12,7 @@ import com.velvovan.dcgt.FACILITY_USER_STATE;
 import com.velvovan.dcgt.PROGRAM_STATE;
 import com.velvovan.dcgt.STAGE_STATE;
 import com.velvovan.dcgt.stage.StageViewController;
+import com.velvovan.prettytemplate.FACILITY_STATE;
 import com.velvovan.prettytemplate.PrettyFacility;
 import com.velvovan.prettytemplate.PrettyFacilityUser;
 import com.velvovan.prettytemplate.PrettyStage;
@@ -76,23 +77,28 @@ public class StageTest {
 	/** Plays as a player would for the given game time: drags waiting customers into shops, taps shops to call staff. */
 	private static void serve(PrettyStage stage, float seconds) {
 		for (float t = 0; t < seconds; t += 0.5f) {
-			closeTips(stage);
-			for (PrettyFacilityUser user : new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray)) {
-				PrettyFacility next = stage.findFacilityByDNAID(user.getNextFacilityDNAID());
-				if (waiting(user.getFacilityUserState(), "NEXT_FACILITY") && next != null && !next.getAutoSummonUser()) {
-					PrettyFacility shop = stage.findNearestAvailableFacilityForFacilityUser(user.sprite().getPosition(), user.getNextFacilityDNAID(), user);
-					if (shop != null) drag(user, shop.getFacilityUserPos());
-				}
-			}
-			for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) {
-				for (PrettyFacilityUser user : facility.getFacilityUserArray()) {
-					if (facility.getRequireStaffToServe() && facility.getStaff() == null && waiting(user.getFacilityUserState(), "SERVICE")) {
-						press(facility.sprite());
-						break;
-					}
-				}
-			}
+			act(stage);
 			Game.run(0.5f);
+		}
+	}
+
+	/** One round of the player's moves, without running the clock. */
+	private static void act(PrettyStage stage) {
+		closeTips(stage);
+		for (PrettyFacilityUser user : new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray)) {
+			PrettyFacility next = stage.findFacilityByDNAID(user.getNextFacilityDNAID());
+			if (waiting(user.getFacilityUserState(), "NEXT_FACILITY") && next != null && !next.getAutoSummonUser()) {
+				PrettyFacility shop = stage.findNearestAvailableFacilityForFacilityUser(user.sprite().getPosition(), user.getNextFacilityDNAID(), user);
+				if (shop != null) drag(user, shop.getFacilityUserPos());
+			}
+		}
+		for (PrettyFacility facility : new java.util.Vector<PrettyFacility>(stage.mFacilityArray)) {
+			for (PrettyFacilityUser user : facility.getFacilityUserArray()) {
+				if (facility.getRequireStaffToServe() && facility.getStaff() == null && waiting(user.getFacilityUserState(), "SERVICE")) {
+					press(facility.sprite());
+					break;
+				}
+			}
 		}
 	}
 
@@ -120,6 +126,7 @@ public class StageTest {
 		Game.tap(Game.field(stage.reportView, "mOKButton"));
 		Game.run(2f);
 		assertEquals(2, stage.mDay);
+		assertEquals("2", label(stage.topMenuBar, "mDayLabel"));
 		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
 		// J15: the clerk upgraded for 400
 		int money = stage.mMoney;
@@ -393,5 +400,52 @@ public class StageTest {
 		before = new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray);
 		serve(stage, 20);
 		for (PrettyFacilityUser u : stage.mFacilityUserArray) if (!before.contains(u)) assertFalse(u.isWildCard);
+	}
+	/**
+	 * Issue 14: a customer dropped on a shop that its served customer has just left is served there (the
+	 * shop frees itself only at its next update); a customer dropped where it can't go is back in its place
+	 * at once, so that its next walk starts there.
+	 */
+	@Test
+	public void everyCustomerDroppedIsServedOrBackInPlace() {
+		PrettyStage stage = play();
+		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
+		PrettyFacility shop = stage.findFacilityByDNAID(3);
+		// one customer waits in the shop and the next waits for it; then the staff is called
+		PrettyFacilityUser customer = null;
+		for (int i = 0; i < 400 && customer == null; i++) {
+			idle(stage, 0.5f);
+			for (PrettyFacilityUser u : new java.util.Vector<PrettyFacilityUser>(stage.mFacilityUserArray)) {
+				if (waiting(u.getFacilityUserState(), "NEXT_FACILITY") && u.getNextFacilityDNAID() == 3) {
+					if (shop.getFacilityUserArray().isEmpty()) drag(u, shop.getFacilityUserPos());
+					else customer = u;
+				}
+			}
+		}
+		press(shop.sprite());
+		// the served customer walks to the cashier: the shop is left but not yet free when the next one is dropped
+		for (int frame = 0; frame < 60 * 60 && !shop.getFacilityUserArray().isEmpty(); frame++) {
+			closeTips(stage);
+			Game.run(1 / 60f);
+		}
+		assertEquals(FACILITY_STATE.FACILITY_SERVING, shop.getFacilityState());
+		assertNotNull(customer);
+		drag(customer, shop.getFacilityUserPos());
+		assertEquals(shop, customer.getFacility());
+		press(shop.sprite());
+		serve(stage, 20);
+		FACILITY_USER_STATE state = customer.getFacilityUserState();
+		assertFalse(customer.getFacility() == shop && (waiting(state, "SERVICE") || state == FACILITY_USER_STATE.FACILITY_USER_SERVICE_COMING));
+
+		PrettyFacilityUser inShop = null;
+		for (int i = 0; i < 60 && inShop == null; i++) {
+			Game.run(0.5f);
+			for (PrettyFacilityUser u : stage.mFacilityUserArray) if (waiting(u.getFacilityUserState(), "SERVICE") && u.getFacility() != null) inShop = u;
+		}
+		assertNotNull(inShop);
+		CGPoint place = inShop.sprite().getPosition();
+		drag(inShop, CGPoint.make(place.x + 40, place.y + 40));
+		assertEquals(place.x, inShop.sprite().getPosition().x, 0.01f);
+		assertEquals(place.y, inShop.sprite().getPosition().y, 0.01f);
 	}
 }

@@ -206,5 +206,12 @@ public class StageUiTest {
 		int money = stage.mMoney;
 		Game.tap(bar(stage, "iDebugAddMoneyBtn"));
 		assertEquals(money + 1000000, stage.mMoney);
+		// issue 14: with a stage object beneath it, "staff/facility up" raises the levels and the bar keeps the tap
+		CCNode up = bar(stage, "iDebugAllFacilityAndStaffUpgradeBtn");
+		stage.mObstacleArray.firstElement().sprite().setPosition(up.getPosition());
+		int level = stage.findFacilityByID(26).getLevel();
+		Game.tap(up);
+		assertEquals(level + 1, stage.findFacilityByID(26).getLevel());
+		assertNull(top());
 	}
 }
