@@ -12,6 +12,7 @@ import com.velvovan.dcgraphicengine.DCTextureManager;
 import com.velvovan.dcgt.Localization;
 import com.velvovan.dcgt.dailyRewards.DailyRewardsManager;
 import com.velvovan.dcgt.inapp.InAppPurchaseManager;
+import com.velvovan.dcgt.stage.StageViewController;
 import com.velvovan.dcgt.storage.dcprofile.DCProfileManager;
 import com.velvovan.gamepointmanager.GamePointManager;
 import com.velvovan.iPhoneToAndroid.NSNotificationCenter;
@@ -92,6 +93,14 @@ public final class Game {
 		waitForState(activity, PROGRAM_STATE.PROGRAM_TITLE_STATE);
 		run(1f);
 		return activity;
+	}
+
+	/** Play on the title menu, run until the stage is up; its controller. */
+	public static StageViewController play(PixelMallActivity activity) {
+		tap(field(activity.mCCMenuView, "mPlayBtn"));
+		waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
+		run(1f);
+		return field(activity, "mSubViewController");
 	}
 
 	/** Runs the main looper (and the engine's frames) for the given game time. */

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import com.velvovan.dcgt.FACILITY_USER_STATE;
 import com.velvovan.dcgt.PROGRAM_STATE;
 import com.velvovan.dcgt.STAGE_STATE;
-import com.velvovan.dcgt.stage.StageViewController;
 import com.velvovan.prettytemplate.FACILITY_STATE;
 import com.velvovan.prettytemplate.PrettyFacility;
 import com.velvovan.prettytemplate.PrettyFacilityUser;
@@ -36,15 +35,7 @@ public class StageTest {
 
 	private PrettyStage play() {
 		activity = Game.start();
-		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
-		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
-		Game.run(1f);
-		return stage();
-	}
-
-	private PrettyStage stage() {
-		StageViewController svc = Game.field(activity, "mSubViewController");
-		return svc.mStage;
+		return Game.play(activity).mStage;
 	}
 
 	private static String label(CCNode bar, String name) {
@@ -217,10 +208,7 @@ public class StageTest {
 	}
 
 	private PrettyStage playAgain() {
-		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
-		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
-		Game.run(1f);
-		return stage();
+		return Game.play(activity).mStage;
 	}
 
 	/** J18: a staff boost speeds the staff for its time, then ends; with no item left a tap gives nothing. */

@@ -35,10 +35,7 @@ public class StageUiTest {
 
 	private StageViewController play() {
 		activity = Game.start();
-		Game.tap(Game.field(activity.mCCMenuView, "mPlayBtn"));
-		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_STAGE_STATE);
-		Game.run(1f);
-		return Game.field(activity, "mSubViewController");
+		return Game.play(activity);
 	}
 
 	private static CCNode bar(PrettyStage stage, String button) {
