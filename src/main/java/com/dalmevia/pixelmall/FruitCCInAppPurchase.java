@@ -41,8 +41,8 @@ public class FruitCCInAppPurchase extends CCInAppPurchase {
 	
 	@Override
 	public void onConfigureSoundPaths() {
-		this.cancelSoundPath = "confirm.ogg";
-		this.clickSoundPath = "cancel.ogg";
+		this.cancelSoundPath = "cancel.ogg";
+		this.clickSoundPath = "confirm.ogg";
 	}
 	
 	@Override

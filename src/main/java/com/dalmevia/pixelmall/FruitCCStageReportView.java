@@ -201,15 +201,13 @@ public class FruitCCStageReportView extends CCStageReportView {
 		mNextLvScoreLabel.setPosition(GameUnit.getImageScale().width*112,mTodayScoreLabel.getPosition().y+((-143)*mBGImage.getScaleY()));
 		mOKButton.setPosition(this.posFromXIB(255, 366));
 		
-		// Both level sprites are anchored at their top-left corner at the stage top. The old-level
-		// sprite is then moved to the origin.
+		// Both level sprites are anchored at their top-left corner at the stage top, so the new
+		// level fades in over the old one.
 		mOldLvBg.setAnchorPoint(0.0f, 1.0f);
 		mOldLvBg.setPosition(0, STAGESIZE.height);
 		
 		mNewLvBg.setAnchorPoint(0.0f, 1.0f);
 		mNewLvBg.setPosition(0, STAGESIZE.height);
-		
-		mOldLvBg.setPosition(0, 0);
 		
 		mRateBg.setPosition(this.posFromXIB(160, 92));
 	

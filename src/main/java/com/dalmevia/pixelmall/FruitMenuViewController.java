@@ -1176,6 +1176,7 @@ public class FruitMenuViewController extends MenuViewController {
 		try {
 			asset = getContext().getAssets().open(GameSetting.getAssetPath("image", imageName));
 			BitmapDrawable imgDrawable = new BitmapDrawable(this.getResources(), asset);
+			asset.close();
 			imgDrawable.setGravity(Gravity.FILL);
 			iHelpPage.setImageDrawable(imgDrawable);
 			iHelpPage.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -67,34 +67,34 @@ public class FruitPrettyStaff extends PrettyStaff
 	@Override
 	public void resetPosition()
 	{
-		// Uses the same y bands as the constructor, but the anchor x is fixed at 0.5 instead of
-		// the DNA value, so a reset moves the anchor back to the horizontal centre.
+		// Uses the same y bands and the same DNA anchor x as the constructor.
 		sprite().setPosition(GameUnit.pixelFromUnit(getStartingPosition()));				
 		
 		float y = this.getStartingPosition().y;	
+		float anchorX = ((NSNumber)PrettyManager.sharedManager().getDNADict("StaffDNA.plist").getData(String.format("DNADict/%d/offsets/anchorX", mDnaID))).floatValue();
 		if(y >= 45)
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f, 0.37f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX, 0.37f));
 		}
 		else if( y >= 37)
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f, 0.23f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX, 0.23f));
 		}
 		else if( y >= 28 )
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f,  0.27f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX,  0.27f));
 		}
 		else if(y >= 19)
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f, 0.3f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX, 0.3f));
 		}
 		else if(y >= 10)
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f, 0.34f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX, 0.34f));
 		}
 		else
 		{
-			this.sprite().setAnchorPoint(CGPoint.make(0.5f,  0.27f));
+			this.sprite().setAnchorPoint(CGPoint.make(anchorX,  0.27f));
 		}
 		
 		resetAction();
@@ -155,8 +155,8 @@ public class FruitPrettyStaff extends PrettyStaff
 		{
 		}		
 		// Staff without their own "offsets/bubbleX" use the shared Bubbles offsets as pixels.
-		// Those with it use per-staff values as a ratio, so the two offset kinds are in different
-		// units. The -20 level offset is added to either.
+		// Those with it use per-staff values as a ratio, so the -20 pixel level offset is turned
+		// into a part of the sprite's height there.
 		if (dna.getData("offsets/bubbleX") == null)
 		{
 			setBubbleOffsetInPixel( CGPoint.make(
@@ -167,7 +167,7 @@ public class FruitPrettyStaff extends PrettyStaff
 		{
 			setBubbleOffsetInRatio(CGPoint.make( 
 					((NSNumber)dna.getData("offsets/bubbleX")).floatValue() + 0 , 
-					((NSNumber)dna.getData("offsets/bubbleY")).floatValue() + offsetY + bubbleLevelOffset) );
+					((NSNumber)dna.getData("offsets/bubbleY")).floatValue() + (offsetY + bubbleLevelOffset) / sprite().getContentSize().height) );
 		}				 
 		showBubble();		
 	}

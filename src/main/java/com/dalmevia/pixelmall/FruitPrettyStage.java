@@ -247,9 +247,11 @@ public class FruitPrettyStage extends PrettyStage
 			}
 		}
 		
-    	// Removes any banner left from an earlier VIP so two never stack under the same tags.
+    	// Removes any banner left from an earlier VIP so two never stack under the same tags, and
+    	// restores the music that its removeVIP, now never called, would have restored.
     	if (DCGraphicEngine.sharedManager().layer().getChildByTag(999997) != null) 
     	{
+    		SoundEngine.sharedManager().setVolumeMusicTrack(SoundEngine.sharedManager().getVolumeMusicTrack()*2.5f);
     		DCGraphicEngine.sharedManager().layer().getChildByTag(999997).stopAllActions();
     		DCGraphicEngine.sharedManager().layer().removeChildByTag(999997, true);
     	}
@@ -1382,7 +1384,7 @@ public class FruitPrettyStage extends PrettyStage
 							));
 					
 					waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,
-					GameUnit.unitFromPixel(facilityUser.sprite().getPosition()), 
+					GameUnit.unitFromPixel(facilityUser.getPet().sprite().getPosition()), 
 							GameUnit.unitFromPixel(endpoint));
 					facilityUser.getPet().addWaypointArray(GameUnit.pixelArrayFromUnitArray(waypointUnitList));
 				}					
@@ -1477,8 +1479,8 @@ public class FruitPrettyStage extends PrettyStage
 					// A facility qualifies if the user is already in it or can enter it.
 					if ((facilityUser.getFacility() == facility) || (facility.canFacilityUserEnter(facilityUser) && facilityUser.canEnterFacility(facility))) {
 						if (closestFacility == null || CGPoint.ccpDistance(CGPoint.ccpAdd(facility.sprite().getPosition(),GameUnit.relativePixelFromUnit(
-								facility.getSnapPosOffset())), facilityUser.sprite().getPosition()) < CGPoint.ccpDistance(closestFacility.sprite().getPosition(),
-								facilityUser.sprite().getPosition())) {
+								facility.getSnapPosOffset())), facilityUser.sprite().getPosition()) < CGPoint.ccpDistance(CGPoint.ccpAdd(closestFacility.sprite().getPosition(),
+								GameUnit.relativePixelFromUnit(closestFacility.getSnapPosOffset())), facilityUser.sprite().getPosition())) {
 							closestFacility = facility;
 						}
 					}
@@ -1600,9 +1602,7 @@ public class FruitPrettyStage extends PrettyStage
 				facilityUser.finishedServiceAtFacility(facility);
 
 				setExp(Math.round(mExp + facility.getServiceFinishedExp()));
-				// todayExp grows by the full new experience total, not just this service's
-				// experience.
-				todayExp += Math.round(mExp + facility.getServiceFinishedExp());
+				todayExp += Math.round(facility.getServiceFinishedExp());
 				
 				facilityUserPrepareForNextFacility(facilityUser);
 			}
@@ -1647,7 +1647,7 @@ public class FruitPrettyStage extends PrettyStage
 		addScore(facilityUser.getScore() * factor * facilityUser.getScoreFactor());
 		todayScore += facilityUser.getScore() * factor * facilityUser.getScoreFactor();
 		setExp(Math.round(mExp + facilityUser.getFinishedExp()));
-		todayExp += Math.round(mExp + facilityUser.getFinishedExp());
+		todayExp += Math.round(facilityUser.getFinishedExp());
 		
 	    if((mLevel==1) && (todayPerfectFacilityUser+todayNormalFacilityUser>=5))
 	    {
@@ -1715,22 +1715,6 @@ public class FruitPrettyStage extends PrettyStage
 		// buy obstacle (equipment)
 		if (selectedObject instanceof PrettyObstacle) {
 			
-			DCProfile curProfile = DCProfileManager.sharedManager().getCurrentProfile();
-				
-			if(curProfile.dict() != null)
-			{
-				int totalEquipmentPurchased = 0;			
-				if(curProfile.dict().getData(TotalPurchaseEquipmentKey) != null){
-					totalEquipmentPurchased = ((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue();
-				}
-				totalEquipmentPurchased++;
-				
-			    // The purchase counter grows on every confirm, even when the money check below
-			    // then fails.
-			    curProfile.dict().setObject(new NSNumber(totalEquipmentPurchased), TotalPurchaseEquipmentKey);
-			    DCProfileManager.sharedManager().saveAllProfiles();
-			}
-
 			PrettyObstacle obstacle = (PrettyObstacle) selectedObject;			
 			NSDictionary dnaDict = (NSDictionary) PrettyManager.sharedManager().getDNADict("FacilityDNA.plist").getData(
 					String.format("DNADict/%d", obstacle.getUpgradeToFacilityDNAID()));
@@ -1750,6 +1734,21 @@ public class FruitPrettyStage extends PrettyStage
 				}	
 				
 				obstacleUpgradeToFacility((PrettyObstacle)selectedObject).showFacilityUpgrade();				
+				
+				DCProfile curProfile = DCProfileManager.sharedManager().getCurrentProfile();
+				
+				if(curProfile.dict() != null)
+				{
+					int totalEquipmentPurchased = 0;			
+					if(curProfile.dict().getData(TotalPurchaseEquipmentKey) != null){
+						totalEquipmentPurchased = ((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue();
+					}
+					totalEquipmentPurchased++;
+				
+				    // The purchase counter grows only when the equipment is bought.
+				    curProfile.dict().setObject(new NSNumber(totalEquipmentPurchased), TotalPurchaseEquipmentKey);
+				    DCProfileManager.sharedManager().saveAllProfiles();
+				}
 			}
 			else {
 				return;

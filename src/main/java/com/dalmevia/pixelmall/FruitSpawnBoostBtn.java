@@ -53,7 +53,7 @@ public class FruitSpawnBoostBtn extends SpawnBoostBtn {
       float pPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
       CGRect lOriginRect = mEffectImage.getTextureRect();
       lOriginRect.size.height = mEffectImageOrginalHeight * pPercentage;
-      lOriginRect.origin.y = mEffectImageOrginalHeight * (1.0f - pPercentage);
+      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - pPercentage);
       mEffectImage.setTextureRect(lOriginRect);
     }
     

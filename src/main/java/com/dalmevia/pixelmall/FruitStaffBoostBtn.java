@@ -42,7 +42,7 @@ public class FruitStaffBoostBtn extends StaffBoostBtn {
       float pPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
       CGRect lOriginRect = mEffectImage.getTextureRect();
       lOriginRect.size.height = mEffectImageOrginalHeight * pPercentage;
-      lOriginRect.origin.y = mEffectImageOrginalHeight * (1.0f - pPercentage);
+      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - pPercentage);
       mEffectImage.setTextureRect(lOriginRect);
     }
   }

@@ -54,7 +54,7 @@ public class FruitWildCardFacilityBtn extends WildCardFacilityBtn{
 			rect.size.height = mEffectImageOrginalHeight * percentage;
 			// Moving the origin down by the used part keeps the lower part visible, e.g. 0.25 left
 			// of 80 gives height 20 at y 60.
-			rect.origin.y = mEffectImageOrginalHeight * (1.0f - percentage);
+			rect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - percentage);
 			mEffectImage.setTextureRect(rect);
 		}
 	}

@@ -92,9 +92,7 @@ public class PixelMallActivity extends RootActivity{
         				e.printStackTrace();
         			}
         			
-        			// This compares references; it works only because desc still holds the same
-        			// empty literal when nothing was assigned.
-        			if (desc != ""){
+        			if (!desc.equals("")){
         				Map<String, String> para = new HashMap<String, String>();
         				para.put("Package Dismissed", desc + " " + InAppPurchaseManager.sharedManager().getCurrencyName());
         				MunerisWrapper.reportAppEvent("MunerisInApp", para);

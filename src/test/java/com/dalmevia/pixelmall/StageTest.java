@@ -105,6 +105,9 @@ public class StageTest {
 		assertNull(Game.field(stage.stageViewController, "mPrepareView"));
 		serve(stage, 60);
 		assertTrue(label(stage.topMenuBar, "mTimeLabel").startsWith("15:"));
+		// issue 18: today's experience is what was earned today
+		assertTrue(stage.mExp > 10);
+		assertEquals(stage.mExp, stage.todayExp);
 		for (int i = 0; i < 30 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
 		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
 		assertTrue(stage.todayPerfectFacilityUser + stage.todayNormalFacilityUser > 0);
@@ -307,6 +310,10 @@ public class StageTest {
 		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
 		finishDay(stage);
 		assertEquals(2, stage.mLevel);
+		// issue 18: the report showed the old level where the new one fades in
+		CCNode oldLevel = Game.field(stage.reportView, "mOldLvBg");
+		assertTrue(oldLevel.getVisible());
+		assertEquals(((CCNode) Game.field(stage.reportView, "mNewLvBg")).getPosition().y, oldLevel.getPosition().y, 0.01f);
 		buy(stage, stage.findObstacleByID(28).sprite());
 		PrettyFacility blocker = stage.findFacilityByID(28);
 		assertEquals("Blocker", blocker.getSpecialFacilityType());
