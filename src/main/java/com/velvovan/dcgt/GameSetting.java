@@ -116,13 +116,12 @@ public class GameSetting {
 	}
 	
 	public static Class<?> getClassByName(String name) {
-		return getClassByName(getClassPrefix() + name, name);
+		return getClassByName(name, name);
 	}
 	
 	/**
-	 * Tries the class prefix plus prefixName first, then the bare name. The one-argument overload
-	 * passes an already-prefixed name, so the prefix is applied twice on the first attempt.
-	 * Returns null when neither name resolves.
+	 * Tries the class prefix plus prefixName first, then the bare name. Returns null when neither
+	 * name resolves.
 	 */
 	public static Class<?> getClassByName(String prefixName, String name) {
 		Class<?> cls = null;  
@@ -253,6 +252,7 @@ public class GameSetting {
 			try {
 				InputStream testStream = SHARED_CONTEXT.getAssets().open(path);// possible exception
 				testStream.read();
+				testStream.close();
 				return path;
 			} catch (IOException ex) {
 				path = path.replaceFirst("hd", "sd");
@@ -263,6 +263,7 @@ public class GameSetting {
 			try {
 				InputStream testStream = SHARED_CONTEXT.getAssets().open(path);// possible exception
 				testStream.read();
+				testStream.close();
 				return path;
 			} catch (IOException ex) {
 				path = path.replaceFirst("ld", "sd");
@@ -274,6 +275,7 @@ public class GameSetting {
 		try {
 			InputStream testStream = SHARED_CONTEXT.getAssets().open(path);// possible exception
 			testStream.read();
+			testStream.close();
 		} catch (IOException ex) {
 			Log.e("GameSetting", "image file not found:" + path);
 		}

@@ -98,9 +98,10 @@ public class Localization {
 						profileManager.saveAllProfiles();
 					}
 					PrettyManager pm = PrettyManager.sharedManager();
-					// Replaces the cached DNA dictionaries so that localized plists are reloaded
-					// for the new locale.
+					// Replaces the cached DNA dictionaries and special keys so that localized plists
+					// are reloaded for the new locale.
 					pm.DNADict = new NSDictionary();
+					specialDictionary = null;
 					returnValue = true;
 					break;
 				}

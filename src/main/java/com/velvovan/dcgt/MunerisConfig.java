@@ -25,8 +25,8 @@ public class MunerisConfig implements Configuration {
 	@Override
 	public String getBundleConfiguration() {
 		// Reads the "muneris" raw resource as UTF-8 in 64K chunks until end of stream. On any
-		// exception it returns "{}", or the text read so far is discarded. The stream and reader
-		// are not closed.
+		// exception it returns "{}", or the text read so far is discarded. The stream is closed
+		// either way.
 		InputStream iStream = _context.getResources().openRawResource(
 			    _context.getResources().getIdentifier(
 			            "muneris", 
@@ -52,6 +52,8 @@ public class MunerisConfig implements Configuration {
             result = strBuilder.toString();
         } catch (Exception ex){
         	
+        } finally {
+        	try { iStream.close(); } catch (Exception ex) { }
         }
         
 		return result;

@@ -42,6 +42,13 @@ public class PrettySplashScreen extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash the player has left ends its wait.
+		isActive = false;
+		super.onDestroy();
+	}
+
 	public void duringSplashScreen() {
 		// Must come before setContentView, or requestWindowFeature throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -63,8 +70,8 @@ public class PrettySplashScreen extends Activity {
 				try {
 					int waited = 0;
 					// Time passes in 100 ms steps and is only counted while focused, so the wait
-					// is extended while the app is backgrounded. isActive is never cleared here,
-					// so only an interrupt can end the wait early.
+					// is extended while the app is backgrounded. It ends early when the splash is
+					// destroyed (isActive cleared) or on an interrupt.
 					while (isActive && (waited < SPLASH_DELAY)) {
 						sleep(100);
 						if (isActive && isOnFoucs) {
@@ -75,11 +82,13 @@ public class PrettySplashScreen extends Activity {
 					// Do nothing
 				} finally {
 					// Runs on every exit path, including an interrupt, so the root activity is
-					// always started.
-					finish();
-					Intent i = new Intent();
-					i.setClass(getApplicationContext(), getRootActiviClass());
-					startActivity(i);
+					// started unless the player has left the splash.
+					if (!isDestroyed()) {
+						finish();
+						Intent i = new Intent();
+						i.setClass(getApplicationContext(), getRootActiviClass());
+						startActivity(i);
+					}
 				}
 			}
 		};

@@ -709,9 +709,8 @@ public class RootActivity extends Activity {
 				// rescheduled.
 				return false;
 			}else if( ( keyCode == KeyEvent.KEYCODE_MENU ) && event.getRepeatCount() == 0 ){
-				// This cast assumes mSubViewController is a StageViewController or null; any other
-				// controller type makes it throw.
-				StageViewController stageViewController = (StageViewController)mSubViewController;
+				// Any other controller, or none, gives the settings view no stage.
+				StageViewController stageViewController = mSubViewController instanceof StageViewController ? (StageViewController)mSubViewController : null;
 				if(!checkSettingViewShown()){
 					CCSettingView SettingView = (CCSettingView)AutoClass.newInstance("com.velvovan.dcgt.setting.CCSettingView");
 					
@@ -1010,11 +1009,12 @@ public class RootActivity extends Activity {
 		if(!(mInTransition)){
 			mInTransition = true;
 			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			
 			timer.schedule(new TimerTask() {
 				  @Override
 				  public void run() { 
+					  timer.cancel();
 					  runOnUiThread(new Runnable() {
 						  public void run() {
 							  fadeOutSubViewController();
@@ -1579,9 +1579,9 @@ public class RootActivity extends Activity {
 		}else{
 			if( mAdView == null ){
 				Log.i("Muneris", "Ads Banner is null");
-			}else if( mAdView.getParent() != null ){
-		       ((ViewGroup)mAdView.getParent()).removeView(mAdView);
 			}else if( mRootUIView != null ){
+				if( mAdView.getParent() != null )
+			       ((ViewGroup)mAdView.getParent()).removeView(mAdView);
 				
 				mRootUIView.addView(mAdView);
 		    
@@ -1633,11 +1633,11 @@ public class RootActivity extends Activity {
 	{
 		if (android.os.Build.VERSION.SDK_INT>=11){
 			
-			if(mAdView.getClass().isAssignableFrom(ViewGroup.class)){
-				int childcount = ((ViewGroup)mAdView).getChildCount();        	
+			if(view instanceof ViewGroup){
+				int childcount = ((ViewGroup)view).getChildCount();        	
 				
 	        	for (int i = 0; i < childcount; i++){
-	        		final View child = ((ViewGroup)mAdView).getChildAt(i);  
+	        		final View child = ((ViewGroup)view).getChildAt(i);  
 	        		fixBlackScreen(child);
 	        	}
 			}
@@ -1792,7 +1792,7 @@ public class RootActivity extends Activity {
 	{
 		String path = "/proc/meminfo";
 		
-		  FileReader fr;
+		  FileReader fr = null;
 		try {
 			fr = new FileReader(path);
 		
@@ -1815,7 +1815,9 @@ public class RootActivity extends Activity {
 		        
 		        Utilities.setDeviceTotalMemory(Float.parseFloat(strBuff.toString()));
 		    } catch (IOException e) {
-		    } 
+		    } finally {
+		    	try { if (fr != null) fr.close(); } catch (IOException e) { }
+		    }
 	}
 	
 	public void setPassedLoadingScreen(boolean passed)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvovan.cocos2DiPhoneToAndroid.CCLabel_iPhone;
 import com.velvovan.dcgt.AppRater;
+import com.velvovan.dcgt.GameSetting;
 import com.velvovan.dcgt.storage.dcprofile.DCProfile;
 import com.velvovan.dcgt.storage.dcprofile.DCProfileManager;
 import com.velvovan.gamepointmanager.GamePointManager;
@@ -38,6 +39,7 @@ public class BaseRulesTest {
 				instanceof FruitProfileViewController);
 		assertEquals(AppRater.class, activity.appRater.getClass());
 		assertNull(AutoClass.newInstance("com.velvovan.dcgt.NoSuchView"));
+		assertEquals(FruitStageViewController.class, GameSetting.getClassByName("StageViewController"));
 		assertNull(AutoClass.newInstance("com.velvovan.dcgt.profile.ProfileViewController", "not a context"));
 	}
 

@@ -166,6 +166,10 @@ public class ResourcesTest {
 		assertFalse((Boolean) Game.field(SoundEngine.sharedManager(), "mSoundEnabled"));
 		click(menu, R.id.ui_setting_close_btn);
 		assertNull(menu.findViewById(R.id.ui_setting_music_on));
+		// issue 19: the Menu key over this menu opens the settings
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		Game.run(0.9f);
+		assertTrue(activity.activeViewList.get(0) instanceof FruitCCSettingView);
 
 		// after a restart the menu applies and shows the saved switches
 		activity = Game.start();

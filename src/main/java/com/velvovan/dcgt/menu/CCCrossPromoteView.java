@@ -1,5 +1,6 @@
 package com.velvovan.dcgt.menu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -96,11 +97,14 @@ public class CCCrossPromoteView extends CCStageView {
 			Map<String, String> para = new HashMap<String, String>();
 			para.put("download_on_click", "download_on_click");
 			// The click is reported before the page is opened, so it is logged even if no activity
-			// can handle the link.
+			// can handle the link; then nothing opens.
 			MunerisWrapper.reportAppEvent("CrossPromoteLog", para);
 		
 			Intent downloadIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(mDownloadLink));
-			NSObject.sharedActivity.startActivity(downloadIntent);
+			try {
+				NSObject.sharedActivity.startActivity(downloadIntent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 	

@@ -1126,7 +1126,8 @@ public class CCMenuView extends DCLayer
 	{		
 		if(!this.locking){
 			this.locking = true;
-			this.rootViewController.hideBannerAdView(false);	
+			if(this.rootViewController != null)
+				this.rootViewController.hideBannerAdView(false);	
 			schedule("unlock", 0.8f);
 			if(startWithTitle && this.mTitleScreen != null && this.mTitleStartBtn != null 
 					&& (this.mTitleScreen.containsTouch(event) || this.mTitleStartBtn.containsTouch(event)))
