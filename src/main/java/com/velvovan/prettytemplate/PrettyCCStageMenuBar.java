@@ -308,20 +308,16 @@ public class PrettyCCStageMenuBar extends CCStageMenuBar {
 			// These buttons still pass the touch on to the menu bar
 			if (iDebugAddRankSCompleteBtn != null && iDebugAddRankSCompleteBtn.containsTouch(event) && iDebugAddRankSCompleteBtn.getVisible()) {
 				// Add Rank S Complete Number
-				CCBitmapFontAtlas tmpLabel = (CCBitmapFontAtlas) iDebugAddRankSCompleteBtn.getChildByTag(101);
-				debugAddQuestComplete("s",tmpLabel);
+				debugAddQuestComplete("s",(CCBitmapFontAtlas) iDebugAddRankSCompleteBtn.getChildByTag(101));
 			} else if (iDebugAddRankACompleteBtn != null && iDebugAddRankACompleteBtn.containsTouch(event) && iDebugAddRankACompleteBtn.getVisible()) {
 				// Add Rank A Complete Number
-				CCBitmapFontAtlas tmpLabel = (CCBitmapFontAtlas) iDebugAddRankACompleteBtn.getChildByTag(101);
-				debugAddQuestComplete("a",tmpLabel);
+				debugAddQuestComplete("a",(CCBitmapFontAtlas) iDebugAddRankACompleteBtn.getChildByTag(101));
 			} else if (iDebugAddRankBCompleteBtn != null && iDebugAddRankBCompleteBtn.containsTouch(event) && iDebugAddRankBCompleteBtn.getVisible()) {
 				// Add Rank B Complete Number
-				CCBitmapFontAtlas tmpLabel = (CCBitmapFontAtlas) iDebugAddRankBCompleteBtn.getChildByTag(101);
-				debugAddQuestComplete("b",tmpLabel);
+				debugAddQuestComplete("b",(CCBitmapFontAtlas) iDebugAddRankBCompleteBtn.getChildByTag(101));
 			} else if (iDebugAddRankCCompleteBtn != null && iDebugAddRankCCompleteBtn.containsTouch(event) && iDebugAddRankCCompleteBtn.getVisible()) {
 				// Add Rank C Complete Number
-				CCBitmapFontAtlas tmpLabel = (CCBitmapFontAtlas) iDebugAddRankCCompleteBtn.getChildByTag(101);
-				debugAddQuestComplete("c",tmpLabel);
+				debugAddQuestComplete("c",(CCBitmapFontAtlas) iDebugAddRankCCompleteBtn.getChildByTag(101));
 			} else if (iDebugShowAndHideBtn != null && iDebugShowAndHideBtn.containsTouch(event) && iDebugShowAndHideBtn.getVisible()) {
 				// Flips the current state.
 				showDebugBtn(isShowingDebugBtn?false:true);
@@ -382,14 +378,12 @@ public class PrettyCCStageMenuBar extends CCStageMenuBar {
 	}
 	public void debugAddGamePt() {
 		if (Utilities.isDebuggable()) {
-			int pt = 10000;
-			GamePointManager.sharedManager().addGamePoint(pt);
+			GamePointManager.sharedManager().addGamePoint(10000);
 		}
 	}
 	public void debugAddMoney() {
 		if (Utilities.isDebuggable()) {
-			int pt = 1000000;
-			stageViewController.mStage.addMoney(pt);
+			stageViewController.mStage.addMoney(1000000);
 		}
 	}
 	public void debugAddScoreExp() {
