@@ -205,7 +205,7 @@ public class RootActivity extends Activity {
 		DCProfileManager.setContext(getApplicationContext());
 		mUIThreadHandler = new Handler();
 
-		DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		
 		// Crash detection: passedLoadingScreen is set to false when loading starts and back to
 		// true once onCreate gets this far. Finding false here means the previous run died during
@@ -779,7 +779,7 @@ public class RootActivity extends Activity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String msg;
-		DCSystemProfile SysProfile = (DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		DCSystemProfile SysProfile = DCProfileManager.sharedManager().getSystemProfile();
 		NSDictionary bonusData   = (NSDictionary)SysProfile.dict().getData("CoinBonusData");
 			if(bonusData!=null&&bonusData.getData("after4day")!=null)
 				msg = Localization.localizingLabel(this.getString(GameSetting.getIdentifier("ui_exit_msg", "string", NSObject.sharedActivity.getPackageName())));
@@ -860,7 +860,7 @@ public class RootActivity extends Activity {
 		           public void onClick(DialogInterface dialog, int id)
 		           {
 		        	   
-		        	   DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		        	   DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		        	   //Set default resolution to SD
 		        	   if(SysProfile!=null)
 		        	   {
@@ -906,7 +906,7 @@ public class RootActivity extends Activity {
 		           public void onClick(DialogInterface dialog, int id)
 		           {
 		        	   
-		        	   DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		        	   DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		        	   //Set default resolution to SD
 		        	   if(SysProfile!=null)
 		        	   {
@@ -963,7 +963,7 @@ public class RootActivity extends Activity {
 		           public void onClick(DialogInterface dialog, int id)
 		           {
 		        	   
-		        	   DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		        	   DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		        	   //Set default resolution to SD
 		        	   if(SysProfile!=null)
 		        	   {
@@ -1079,7 +1079,7 @@ public class RootActivity extends Activity {
 		        case PROGRAM_MAP_STATE:
 		        	Class<StandardViewController> cvc = (Class<StandardViewController>)GameSetting.getClassByName("MapViewController", "com.velvovan.dcgt.map.MapViewController");
 		        	Constructor<StandardViewController> constructor = cvc.getConstructor(Context.class);
-		        	mSubViewController = constructor.newInstance((Context)(this));
+		        	mSubViewController = constructor.newInstance(this);
 		        	mSubViewController.setRootViewController(this);
 		        	break;
 				default:
@@ -1822,7 +1822,7 @@ public class RootActivity extends Activity {
 	
 	public void setPassedLoadingScreen(boolean passed)
 	{
-		DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		
 		if(SysProfile!=null)
 		{
@@ -1836,7 +1836,7 @@ public class RootActivity extends Activity {
 	
 	public void enteredMenu(boolean passed)
 	{
-		DCSystemProfile SysProfile=(DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+		DCSystemProfile SysProfile=DCProfileManager.sharedManager().getSystemProfile();
 		
 		if(SysProfile!=null)
 		{
@@ -1849,7 +1849,7 @@ public class RootActivity extends Activity {
 
 	public void setSystemPorfile(final HashMap<String, String> userInfo){
 		if(userInfo != null){
-			DCSystemProfile SysProfile= (DCSystemProfile)DCProfileManager.sharedManager().getSystemProfile();
+			DCSystemProfile SysProfile= DCProfileManager.sharedManager().getSystemProfile();
 			// Each recognised key is saved separately; keys not listed here are ignored.
 			if(userInfo.containsKey("RESOLUTION_KEY")){
 				if(SysProfile != null){
