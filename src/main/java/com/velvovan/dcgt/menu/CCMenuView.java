@@ -334,17 +334,17 @@ public class CCMenuView extends DCLayer
 		// These report on every construction while a flag is 1, not only on the day the flag was
 		// set.
 		if(bonusDict.getData(day2PPAKey) != null) {
-			if( ((NSNumber)bonusDict.getNSNumber(day2PPAKey)).intValue() == 1) {               
+			if( bonusDict.getNSNumber(day2PPAKey).intValue() == 1) {               
 				RootActivity.actionComplete("TJ_PLAY_2_DAY");
 			}
 		}
 		if(bonusDict.getData(day3PPAKey) != null) {
-			if( ((NSNumber)bonusDict.getNSNumber(day3PPAKey)).intValue() == 1) {               
+			if( bonusDict.getNSNumber(day3PPAKey).intValue() == 1) {               
 				RootActivity.actionComplete("TJ_PLAY_3_DAY");
 			}
 		}
 		if(bonusDict.getData(day4PPAKey) != null) {
-			if( ((NSNumber)bonusDict.getNSNumber(day4PPAKey)).intValue() == 1) {               
+			if( bonusDict.getNSNumber(day4PPAKey).intValue() == 1) {               
 				RootActivity.actionComplete("TJ_PLAY_4_DAY");
 			}
 		}
@@ -836,7 +836,7 @@ public class CCMenuView extends DCLayer
 /*-------------------------------  OverRide at proper class  ---------------------------------*/	
 	protected void showDailyRewardsView()
 	{
-    	DailyRewardsViewController DailyRewardsView = (DailyRewardsViewController)(DailyRewardsViewController)AutoClass.newInstance("com.velvovan.dcgt.dailyRewards.DailyRewardsViewController");
+    	DailyRewardsViewController DailyRewardsView = (DailyRewardsViewController)AutoClass.newInstance("com.velvovan.dcgt.dailyRewards.DailyRewardsViewController");
     	if(DailyRewardsView != null)
     		DailyRewardsView.showView();
 	}
@@ -954,7 +954,7 @@ public class CCMenuView extends DCLayer
 	 */
 	protected void settingOnClick()
 	{
-		CCSettingView settingView = (CCSettingView)(CCSettingView)AutoClass.newInstance("com.velvovan.dcgt.setting.CCSettingView");
+		CCSettingView settingView = (CCSettingView)AutoClass.newInstance("com.velvovan.dcgt.setting.CCSettingView");
 		if(rootViewController != null && settingView != null)
 			settingView.setRootViewController(rootViewController);
 		
@@ -963,7 +963,7 @@ public class CCMenuView extends DCLayer
 	}
 	protected void helpViewOnClick()
 	{
-		CCHelpPage helpPage = (CCHelpPage)(CCHelpPage)AutoClass.newInstance("com.velvovan.dcgt.help.CCHelpPage");
+		CCHelpPage helpPage = (CCHelpPage)AutoClass.newInstance("com.velvovan.dcgt.help.CCHelpPage");
 		if(helpPage != null)
 			helpPage.showView();
 	}
@@ -1208,7 +1208,7 @@ public class CCMenuView extends DCLayer
 			mCrossPromoteView = null;
 		}
 		
-		mCrossPromoteView = (CCCrossPromoteView)(CCCrossPromoteView)AutoClass.newInstance("com.velvovan.dcgt.menu.CCCrossPromoteView");
+		mCrossPromoteView = (CCCrossPromoteView)AutoClass.newInstance("com.velvovan.dcgt.menu.CCCrossPromoteView");
 		mCrossPromoteView.showView();
 		
 		Map<String,String> para = new HashMap<String,String>();
