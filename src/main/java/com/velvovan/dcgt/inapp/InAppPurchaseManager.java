@@ -149,7 +149,7 @@ public class InAppPurchaseManager
 	public InAppPurchasePackage getInAppPurchasePackage(int packageID)
 	{
 		// Returns null for an ID that was never registered.
-		return (InAppPurchasePackage)_packageHashMap.get(new Integer(packageID));
+		return _packageHashMap.get(new Integer(packageID));
 	}
 	
 	public HashMap<Integer, InAppPurchasePackage> getPackageHashMap()
