@@ -826,8 +826,8 @@ public class CCMenuView extends DCLayer
 			DailyRewardsManager.sharedManager().checkDailyRewards();
 			
 			if(DailyRewardsManager.sharedManager().getHaveInternetConnection()){
-				long nextRewardTime = DailyRewardsManager.sharedManager().getCurrentTime() - DailyRewardsManager.sharedManager().getLastRewardTime();	
-				if(nextRewardTime >= DailyRewardsManager.sharedManager().getDailyRewardsInterval())
+				long elapsedTime = DailyRewardsManager.sharedManager().getCurrentTime() - DailyRewardsManager.sharedManager().getLastRewardTime();	
+				if(elapsedTime >= DailyRewardsManager.sharedManager().getDailyRewardsInterval())
 					showDailyRewardsView();
 			}
 		}
@@ -1271,11 +1271,11 @@ public class CCMenuView extends DCLayer
 		if(curTime <= 0 || !DailyRewardsManager.sharedManager().getIsServerTimeReceived())
 			this.handleConnectingToServer();
 		else{
-			long nextRewardTime = curTime - DailyRewardsManager.sharedManager().getLastRewardTime();			
-			if(nextRewardTime >= DailyRewardsManager.sharedManager().getDailyRewardsInterval())
+			long elapsedTime = curTime - DailyRewardsManager.sharedManager().getLastRewardTime();			
+			if(elapsedTime >= DailyRewardsManager.sharedManager().getDailyRewardsInterval())
 				handleRewardReady();
 			else
-				handleRewardNotReady(nextRewardTime);
+				handleRewardNotReady(elapsedTime);
 		}
 	}
 	
@@ -1305,10 +1305,10 @@ public class CCMenuView extends DCLayer
 	 * The time left is the interval minus the elapsed time, so the label counts down to zero and
 	 * then switches to READY.
 	 */
-	protected void handleRewardNotReady(long nextRewardTime)
+	protected void handleRewardNotReady(long elapsedTime)
 	{
 		if(this.mRewardsTimeLbl != null){
-			this.mRewardsTimeLbl.setString(this.timeToString(DailyRewardsManager.sharedManager().getDailyRewardsInterval() - nextRewardTime));	
+			this.mRewardsTimeLbl.setString(this.timeToString(DailyRewardsManager.sharedManager().getDailyRewardsInterval() - elapsedTime));	
 		}
 	}
 	
@@ -1325,24 +1325,24 @@ public class CCMenuView extends DCLayer
 			s = "--:--:--";
 		else {
 			time = time/1000;
-			int H = ((int)(time)/3600);
-			int M = ((int)(time/60))%60;
-			int m = (int)(time%60);
+			int hours = ((int)(time)/3600);
+			int minutes = ((int)(time/60))%60;
+			int seconds = (int)(time%60);
 			
-			String HString;
-			String MString;
-			String mString;
+			String hoursString;
+			String minutesString;
+			String secondsString;
 			
-			if (H<10) HString = "0"+Integer.toString(H);
-			else HString = Integer.toString(H);
+			if (hours<10) hoursString = "0"+Integer.toString(hours);
+			else hoursString = Integer.toString(hours);
 			
-			if (M<10) MString = "0"+Integer.toString(M);
-			else MString = Integer.toString(M);
+			if (minutes<10) minutesString = "0"+Integer.toString(minutes);
+			else minutesString = Integer.toString(minutes);
 			
-			if (m<10) mString = "0"+Integer.toString(m);
-			else mString = Integer.toString(m);
+			if (seconds<10) secondsString = "0"+Integer.toString(seconds);
+			else secondsString = Integer.toString(seconds);
 			
-			s = HString+":"+MString+":"+mString;
+			s = hoursString+":"+minutesString+":"+secondsString;
 		}
 		return s;
 	}
