@@ -736,8 +736,7 @@ public class RootActivity extends Activity {
 	 */
 	public boolean checkHaveToResume(){
 		if( activeViewListIndex >= 2){
-			CCStageView checkPreviousViewPause = activeViewList.get(activeViewListIndex-2);
-			if( checkPreviousViewPause.pausedStageOnEnter() ){
+			if( activeViewList.get(activeViewListIndex-2).pausedStageOnEnter() ){
 				return false;
 			}else{
 				return true;
@@ -753,9 +752,8 @@ public class RootActivity extends Activity {
 	public boolean checkSettingViewShown(){
 		boolean boolSettingView = false;
 		if(activeViewListIndex >= 1){
-			Class<CCSettingView> settingClass = CCSettingView.class;
 			CCStageView checkIsSettingView = activeViewList.get(activeViewListIndex-1);
-			if(settingClass.isAssignableFrom(checkIsSettingView.getClass()) || CCLanguageSettingView.class.isAssignableFrom(checkIsSettingView.getClass())){
+			if(CCSettingView.class.isAssignableFrom(checkIsSettingView.getClass()) || CCLanguageSettingView.class.isAssignableFrom(checkIsSettingView.getClass())){
 				boolSettingView = true;
 			}else{
 				boolSettingView = false;
@@ -808,8 +806,7 @@ public class RootActivity extends Activity {
 		                dialog.cancel();
 		           }
 		       });
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	public void showForceCloseAlertBox() {
@@ -981,9 +978,7 @@ public class RootActivity extends Activity {
 		               dialog.cancel();
 		           }
 		       });
-		AlertDialog alert = builder.create();
-		 
-		alert.show(); 
+		builder.create().show(); 
 	}
 
 	public PROGRAM_STATE getPreviousProgramState( ){
@@ -1502,8 +1497,7 @@ public class RootActivity extends Activity {
 									   public void onClick(DialogInterface dialog, int which) {
 									   }
 								   });
-							AlertDialog dialog = builder.create();
-				            dialog.show();
+							builder.create().show();
 						}
 					});
 				}
@@ -1637,8 +1631,7 @@ public class RootActivity extends Activity {
 				int childcount = ((ViewGroup)view).getChildCount();        	
 				
 	        	for (int i = 0; i < childcount; i++){
-	        		final View child = ((ViewGroup)view).getChildAt(i);  
-	        		fixBlackScreen(child);
+	        		fixBlackScreen(((ViewGroup)view).getChildAt(i));
 	        	}
 			}
 			// The ad view and its children are switched to software layers, which avoids blank
