@@ -1153,12 +1153,11 @@ public class CCMenuView extends DCLayer
 				else if(this.mCardBtn != null && this.mCardBtn.containsTouch(event) && this.mCardBtn.getVisible())
 					showCardCollectionView();
 				else if(this.mFBBtn != null && this.mFBBtn.containsTouch(event) && this.mFBBtn.getVisible()){
-					Thread thread=new Thread(){
+					new Thread(){
 						@Override
 						public void run() {
-						};
-					};
-					thread.start();
+						}
+					}.start();
 				}				
 				if(this.mCrossPromoteBtn != null && this.mCrossPromoteBtn.containsTouch(event) && this.mCrossPromoteBtn.getVisible())
 					showCrossPromoteView();
@@ -1192,8 +1191,7 @@ public class CCMenuView extends DCLayer
 	                   }
 	               });
 				
-				AlertDialog d = builder.create();
-				d.show();
+				builder.create().show();
 			}
 		}
 	}
