@@ -97,10 +97,9 @@ public class Localization {
 						SysProfile.dict().setObject(currentLocale, currentLocaleKey);
 						profileManager.saveAllProfiles();
 					}
-					PrettyManager pm = PrettyManager.sharedManager();
 					// Replaces the cached DNA dictionaries and special keys so that localized plists
 					// are reloaded for the new locale.
-					pm.DNADict = new NSDictionary();
+					PrettyManager.sharedManager().DNADict = new NSDictionary();
 					specialDictionary = null;
 					returnValue = true;
 					break;
