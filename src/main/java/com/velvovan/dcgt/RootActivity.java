@@ -505,7 +505,7 @@ public class RootActivity extends Activity {
     }
 	@Override
 	public void onDestroy(){
-		// Muneris is purged before its onDestroy is forwarded; the original order is kept as is.
+		// Muneris is purged before its onDestroy is forwarded.
 		Muneris.purgeInstance();
 		Muneris.onDestroy(this);
 		Log.i("RootActivity", "OnDestroy");
