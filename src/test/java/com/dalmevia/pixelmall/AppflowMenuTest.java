@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The title menu's jobs J3-J10: store, profiles, settings, language, help, privacy, Back key, rate prompt. */
+/** The title menu: store, profiles, settings, language, help, privacy, Back key, rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AppflowMenuTest {
 	private PixelMallActivity activity;

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Vector;
 
-/** Issue 5: the rules of the engine wrapper and path finding, through the running game. */
+/** The rules of the engine wrapper and path finding, through the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphicsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: Play on the title menu -> a profile -> loading -> the stage in its prepare phase. */
+/** Play on the title menu -> a profile -> loading -> the stage in its prepare phase. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	@Test

@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J11: the Android-view main menu (FruitMenuViewController) hosted in the running game; issue 6:
- * a played day names no asset that is missing.
+ * The Android-view main menu (FruitMenuViewController) hosted in the running game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
@@ -166,7 +165,7 @@ public class ResourcesTest {
 		assertFalse((Boolean) Game.field(SoundEngine.sharedManager(), "mSoundEnabled"));
 		click(menu, R.id.ui_setting_close_btn);
 		assertNull(menu.findViewById(R.id.ui_setting_music_on));
-		// issue 19: the Menu key over this menu opens the settings
+		// the Menu key over this menu opens the settings
 		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
 		Game.run(0.9f);
 		assertTrue(activity.activeViewList.get(0) instanceof FruitCCSettingView);

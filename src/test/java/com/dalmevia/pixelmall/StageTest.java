@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Stage jobs from the running game: the day, purchases, customers, special facilities, items, special days (J12-J19, J22, J26). */
+/** The stage in the running game: the day, purchases, customers, special facilities, items, special days. */
 @RunWith(RobolectricTestRunner.class)
 public class StageTest {
 	private PixelMallActivity activity;
@@ -93,7 +93,7 @@ public class StageTest {
 		}
 	}
 
-	/** J12, J16, J22: the prepare phase, Ready opens the shop, the clock runs to closing, the report, the next day's prepare. */
+	/** The prepare phase, Ready opens the shop, the clock runs to closing, the report, the next day's prepare. */
 	@Test
 	public void dayRunsFromPrepareToNextDay() {
 		PrettyStage stage = play();
@@ -105,14 +105,14 @@ public class StageTest {
 		assertNull(Game.field(stage.stageViewController, "mPrepareView"));
 		serve(stage, 60);
 		assertTrue(label(stage.topMenuBar, "mTimeLabel").startsWith("15:"));
-		// issue 18: today's experience is what was earned today
+		// today's experience is what was earned today
 		assertTrue(stage.mExp > 10);
 		assertEquals(stage.mExp, stage.todayExp);
 		for (int i = 0; i < 30 && stage.stageState != STAGE_STATE.STAGE_RESULT; i++) serve(stage, 5);
 		assertEquals(STAGE_STATE.STAGE_RESULT, stage.stageState);
 		assertTrue(stage.todayPerfectFacilityUser + stage.todayNormalFacilityUser > 0);
 		assertTrue(stage.mMoney > 600);
-		// J22: level 2 (and its new staff) once its money (800) and score (25) are reached by serving
+		// level 2 (and its new staff) once its money (800) and score (25) are reached by serving
 		boolean levelUp = stage.mMoney >= 800 && stage.mScore >= 25;
 		assertEquals(levelUp ? 2 : 1, stage.mLevel);
 		assertEquals(levelUp, staff(stage, 33) != null);
@@ -122,13 +122,13 @@ public class StageTest {
 		assertEquals(2, stage.mDay);
 		assertEquals("2", label(stage.topMenuBar, "mDayLabel"));
 		assertEquals(STAGE_STATE.STAGE_PREPARE, stage.stageState);
-		// J15: the clerk upgraded for 400
+		// the clerk upgraded for 400
 		int money = stage.mMoney;
 		Game.tap(staff(stage, 31).sprite());
 		tapOK(stage);
 		assertEquals(money - 400, stage.mMoney);
 		assertEquals(2, staff(stage, 31).getLevel());
-		// issue 6: the whole day found every image, sheet, plist, map and sound it opened
+		// the whole day found every image, sheet, plist, map and sound it opened
 		StringBuilder missing = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			// Robolectric's MediaPlayer plays no file it is given; only a sound file not there counts
@@ -148,7 +148,7 @@ public class StageTest {
 		return null;
 	}
 
-	/** J13: an empty slot bought in the prepare phase becomes the shop; without the money, nothing is bought. */
+	/** An empty slot bought in the prepare phase becomes the shop; without the money, nothing is bought. */
 	@Test
 	public void buyFacilityOnEmptySlot() {
 		PrettyStage stage = play();
@@ -166,7 +166,7 @@ public class StageTest {
 		assertNull(stage.findFacilityByID(11));
 	}
 
-	/** J14: a facility upgraded in the prepare phase comes back one level up, paid for. */
+	/** A facility upgraded in the prepare phase comes back one level up, paid for. */
 	@Test
 	public void upgradeFacility() {
 		PrettyStage stage = play();
@@ -176,7 +176,7 @@ public class StageTest {
 		assertEquals(2, stage.findFacilityByID(26).getLevel());
 	}
 
-	/** J15: hire a clerk with money; the robot's Shop Points missing -> not hired (upgrades: the day test). */
+	/** Hire a clerk with money; the robot's Shop Points missing -> not hired (upgrades: the day test). */
 	@Test
 	public void hireStaff() {
 		PrettyStage stage = play();
@@ -191,7 +191,7 @@ public class StageTest {
 		assertEquals(0, staff(stage, 34).getLevel());
 	}
 
-	/** J26: what was bought stays after leaving to the menu and after a restart of the app. */
+	/** What was bought stays after leaving to the menu and after a restart of the app. */
 	@Test
 	public void progressSavedAndRestored() {
 		PrettyStage stage = play();
@@ -214,7 +214,7 @@ public class StageTest {
 		return Game.play(activity).mStage;
 	}
 
-	/** J18: a staff boost speeds the staff for its time, then ends; with no item left a tap gives nothing. */
+	/** A staff boost speeds the staff for its time, then ends; with no item left a tap gives nothing. */
 	@Test
 	public void staffBoostLastsItsTime() {
 		PrettyStage stage = play();
@@ -292,8 +292,8 @@ public class StageTest {
 	}
 
 	/**
-	 * J17 music player (customers keep their patience and notes float while it plays, once a day) and blocker
-	 * (no new customers for its time); J16 a customer left waiting leaves sad; J19 the Thank-You day (3) and
+	 * Music player (customers keep their patience and notes float while it plays, once a day) and blocker
+	 * (no new customers for its time); a customer left waiting leaves sad; the Thank-You day (3) and
 	 * the VIP day (5, VIP customers only) start after their popups. The game starts as a saved one with money
 	 * and score for level 2 at the end of day 1.
 	 */
@@ -310,7 +310,7 @@ public class StageTest {
 		Game.tap(Game.field(stage.topMenuBar, "mReadyButton"));
 		finishDay(stage);
 		assertEquals(2, stage.mLevel);
-		// issue 18: the report showed the old level where the new one fades in
+		// the report shows the old level where the new one fades in
 		CCNode oldLevel = Game.field(stage.reportView, "mOldLvBg");
 		assertTrue(oldLevel.getVisible());
 		assertEquals(((CCNode) Game.field(stage.reportView, "mNewLvBg")).getPosition().y, oldLevel.getPosition().y, 0.01f);
@@ -369,7 +369,7 @@ public class StageTest {
 		for (PrettyFacilityUser user : stage.mFacilityUserArray) assertTrue(user.isVIP());
 	}
 
-	/** J18: wild card (customers who come meanwhile hold one) and spawn boost (customers come twice as often) end after their time. */
+	/** Wild card (customers who come meanwhile hold one) and spawn boost (customers come twice as often) end after their time. */
 	@Test
 	public void wildCardAndSpawnBoostLastTheirTime() {
 		PrettyStage stage = play();
@@ -397,7 +397,7 @@ public class StageTest {
 		for (PrettyFacilityUser u : stage.mFacilityUserArray) if (!before.contains(u)) assertFalse(u.isWildCard);
 	}
 	/**
-	 * Issue 14: a customer dropped on a shop that its served customer has just left is served there (the
+	 * A customer dropped on a shop that its served customer has just left is served there (the
 	 * shop frees itself only at its next update); a customer dropped where it can't go is back in its place
 	 * at once, so that its next walk starts there.
 	 */

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9, J20-J25, J27: the stage's own screens, from Play on the title menu. */
+/** The stage's own screens, from Play on the title menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StageUiTest {
 	private PixelMallActivity activity;
@@ -55,7 +55,7 @@ public class StageUiTest {
 		return ((CCLabel) label).getString();
 	}
 
-	/** J20, J21, J9 while playing: pause, resume, mid-day report, Back pauses and closes, quit to the menu. */
+	/** While playing: pause, resume, mid-day report, Back pauses and closes, quit to the menu. */
 	@Test
 	public void pauseReportAndQuitWhilePlaying() {
 		StageViewController svc = play();
@@ -98,7 +98,7 @@ public class StageUiTest {
 		assertNull(top());
 	}
 
-	/** J22, J25, J9 in prepare: the day ends, report, OK, new-day banner, next prepare with a tip; Back closes it, then quits. */
+	/** In prepare: the day ends, report, OK, new-day banner, next prepare with a tip; Back closes it, then quits. */
 	@Test
 	public void endOfDayReportNewDayTipsAndBack() {
 		StageViewController svc = play();
@@ -141,7 +141,7 @@ public class StageUiTest {
 		Game.waitForState(activity, PROGRAM_STATE.PROGRAM_MAINMENU_STATE);
 	}
 
-	/** J23, J24: from a purchase in prepare, transfer points to money, then the store over the stage. */
+	/** From a purchase in prepare, transfer points to money, then the store over the stage. */
 	@Test
 	public void transferPointsAndStoreFromStage() {
 		StageViewController svc = play();
@@ -189,7 +189,7 @@ public class StageUiTest {
 		assertTrue(stage.stageTime > 1f);
 	}
 
-	/** J27: the stage menu bar's debug buttons only in a debuggable build. */
+	/** The stage menu bar's debug buttons only in a debuggable build. */
 	@Test
 	public void debugButtonsOnlyWhenDebuggable() {
 		StageViewController svc = play();
@@ -203,7 +203,7 @@ public class StageUiTest {
 		int money = stage.mMoney;
 		Game.tap(bar(stage, "iDebugAddMoneyBtn"));
 		assertEquals(money + 1000000, stage.mMoney);
-		// issue 14: with a stage object beneath it, "staff/facility up" raises the levels and the bar keeps the tap
+		// with a stage object beneath it, "staff/facility up" raises the levels and the bar keeps the tap
 		CCNode up = bar(stage, "iDebugAllFacilityAndStaffUpgradeBtn");
 		stage.mObstacleArray.firstElement().sprite().setPosition(up.getPosition());
 		int level = stage.findFacilityByID(26).getLevel();
