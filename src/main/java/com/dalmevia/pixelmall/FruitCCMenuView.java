@@ -34,7 +34,6 @@ import com.velvovan.utilities.BANNER_POSITION;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGSize;
@@ -459,8 +458,7 @@ public class FruitCCMenuView extends CCMenuView {
 		
 		playMusic();
 		
-		CCLayer _layer = DCGraphicEngine.sharedManager().layer();
-        _layer.addChild(this, 1024);
+		DCGraphicEngine.sharedManager().layer().addChild(this, 1024);
 	}	
 	
 	/**

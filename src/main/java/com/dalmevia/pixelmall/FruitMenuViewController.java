@@ -382,8 +382,7 @@ public class FruitMenuViewController extends MenuViewController {
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);
 				cal.set(Calendar.MILLISECOND, 0);
-				long nowDate = cal.getTimeInMillis();
-				bonusDict.setObject(Long.toString(nowDate / DateUtils.DAY_IN_MILLIS), firstLoginDateKey);	
+				bonusDict.setObject(Long.toString(cal.getTimeInMillis() / DateUtils.DAY_IN_MILLIS), firstLoginDateKey);	
 			}
 			
 			// Grants 20 points once; the beginningFreeCoins marker plus the save keep this branch
@@ -446,8 +445,7 @@ public class FruitMenuViewController extends MenuViewController {
 		                          
 		                     }
 		                 });
-		        AlertDialog d = builder.create();
-		        d.show();
+		        builder.create().show();
 				}
 			});
 		}
@@ -476,8 +474,7 @@ public class FruitMenuViewController extends MenuViewController {
 		                          
 		                     }
 		                 });
-		        AlertDialog d = builder.create();
-		        d.show();
+		        builder.create().show();
 				}
 			});
 		}
@@ -508,8 +505,7 @@ public class FruitMenuViewController extends MenuViewController {
 		                          
 		                     }
 		                 });
-		        AlertDialog d = builder.create();
-		        d.show();
+		        builder.create().show();
 				}
 			});
 		}

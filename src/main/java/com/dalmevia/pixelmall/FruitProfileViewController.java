@@ -275,7 +275,7 @@ public class FruitProfileViewController extends ProfileViewController
 		        }
 			}
 			});
-			AlertDialog diag = builder.show();		
+			builder.show();		
 		}
 		
 		// The flag is reset when the dialog opens, not when it closes, so updateTableInterface may
