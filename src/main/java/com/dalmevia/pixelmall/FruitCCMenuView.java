@@ -146,14 +146,14 @@ public class FruitCCMenuView extends CCMenuView {
 		}
 		if (bonusDict.getData(day3PPAKey) == null && (current - firstLogin == 2))
 		{
-			bonusDict.setObject(new NSNumber(1.0), "Day3PPAKey");
-			SysProfile.dict().setObject(bonusDict, "CoinBonusData");
+			bonusDict.setObject(new NSNumber(1.0), day3PPAKey);
+			SysProfile.dict().setObject(bonusDict, coinBonusDataKey);
     		DCProfileManager.sharedManager().saveAllProfiles();
 		}
 		if (bonusDict.getData(day4PPAKey) == null && (current - firstLogin == 3))
 		{
-			bonusDict.setObject(new NSNumber(1.0), "Day4PPAKey");
-			SysProfile.dict().setObject(bonusDict, "CoinBonusData");
+			bonusDict.setObject(new NSNumber(1.0), day4PPAKey);
+			SysProfile.dict().setObject(bonusDict, coinBonusDataKey);
     		DCProfileManager.sharedManager().saveAllProfiles();
 		}
    		
@@ -175,7 +175,7 @@ public class FruitCCMenuView extends CCMenuView {
    		if (current - firstLogin > 3)
    		{
    			bonusDict.setObject(new NSNumber(1.0), "after4day");
-			SysProfile.dict().setObject(bonusDict, "CoinBonusData");
+			SysProfile.dict().setObject(bonusDict, coinBonusDataKey);
 			DCProfileManager.sharedManager().saveAllProfiles();
    		}
 		
