@@ -101,10 +101,10 @@ public class FruitCCMenuView extends CCMenuView {
 	    		c.set(Calendar.SECOND, 0);
 	    		c.set(Calendar.MILLISECOND, 0);
 	    		// days since epoch
-	    		long dateky = c.getTimeInMillis()/1000/60/60/24;
+	    		long firstLoginDay = c.getTimeInMillis()/1000/60/60/24;
 	    		
 	    		// Stored as a string and read back with Long.parseLong further down.
-	    		bonusDict.setObject(Long.toString(dateky), firstLoginDateKey);
+	    		bonusDict.setObject(Long.toString(firstLoginDay), firstLoginDateKey);
 			}
 			
 			GamePointManager.sharedManager().addGamePoint(20);
