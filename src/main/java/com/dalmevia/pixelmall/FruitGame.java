@@ -12,7 +12,7 @@ public class FruitGame extends Game
      */
     public FruitGame()
     {
-    	PROFILE_NAME_LENGTH = 15;
+    	PROFILE_NAME_LENGTH = FruitGameSetting.PROFILE_NAME_LENGTH;
     	CLASS_PREFIX = "com.dalmevia.pixelmall.Fruit";
     	LAYOUT_PREFIX = "fruit";
         
