@@ -90,8 +90,8 @@ public class FruitPrettyFacility extends PrettyFacility{
 		
 		// DNA offsets are stored in tenths of a unit, e.g. staffX 5 with a unit width of 40 gives
 		// 5*40/10 = 20.
-		staffPosOffset = CGPoint.make(((NSNumber)dnaDict.getNSNumber("offsets/staffX")).floatValue()*GameUnit.UNIT_SIZE.width/10.0f,((NSNumber)dnaDict.getNSNumber("offsets/staffY")).floatValue()*GameUnit.UNIT_SIZE.height/10.0f);
-		facilityUserPosOffset = CGPoint.make(((NSNumber)dnaDict.getNSNumber("offsets/facilityUserX")).floatValue()*GameUnit.UNIT_SIZE.width/10.0f,((NSNumber)dnaDict.getNSNumber("offsets/facilityUserY")).floatValue()*GameUnit.UNIT_SIZE.height/10.0f);
+		staffPosOffset = CGPoint.make(dnaDict.getNSNumber("offsets/staffX").floatValue()*GameUnit.UNIT_SIZE.width/10.0f,dnaDict.getNSNumber("offsets/staffY").floatValue()*GameUnit.UNIT_SIZE.height/10.0f);
+		facilityUserPosOffset = CGPoint.make(dnaDict.getNSNumber("offsets/facilityUserX").floatValue()*GameUnit.UNIT_SIZE.width/10.0f,dnaDict.getNSNumber("offsets/facilityUserY").floatValue()*GameUnit.UNIT_SIZE.height/10.0f);
 		// Unlike the staff and user offsets, the pet offset is used unscaled as read.
 		if (dnaDict.getData("offsets/facilityUserPetX") != null)
 			facilityUserPetPosOffset = CGPoint.make(((NSNumber)dnaDict.getData("offsets/facilityUserPetX")).floatValue(),((NSNumber)dnaDict.getData("offsets/facilityUserPetY")).floatValue());

@@ -45,7 +45,7 @@ public class FruitPrettyFacilityUser extends PrettyFacilityUser {
 		
 		// The DNA entry must exist for this id; the cast and the name lookup have no null
 		// handling.
-		NSDictionary dna = (NSDictionary)((NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist")).getData("DNADict/" + Integer.toString(mDnaID));
+		NSDictionary dna = (NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData("DNADict/" + Integer.toString(mDnaID));
 		mName = (String)dna.getData("name");
 	}
 	
@@ -218,7 +218,7 @@ public class FruitPrettyFacilityUser extends PrettyFacilityUser {
 		setBubbleWithFile(imageFileName);
 		setBubbleStyle(bStyle);
 		
-		NSDictionary dna = (NSDictionary)((NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist")).getData("DNADict/" + Integer.toString(mDnaID));
+		NSDictionary dna = (NSDictionary)PrettyManager.sharedManager().getDNADict("FacilityUserDNA.plist").getData("DNADict/" + Integer.toString(mDnaID));
 		
 		float yOffset = 0;
 		
@@ -277,11 +277,11 @@ public class FruitPrettyFacilityUser extends PrettyFacilityUser {
 					float speed = FruitPrettyManager.getCurrentElevatorSpeed();
 					// Duration is distance over speed, e.g. 120 pixels at 60 per second takes 2
 					// seconds.
-					mCurMoveAction = (CCSequence)CCSequence.actions( CCMoveTo.action(distance / speed , nextPoint),  CCCallFunc.action( this, "moveDidFinish") );
+					mCurMoveAction = CCSequence.actions( CCMoveTo.action(distance / speed , nextPoint),  CCCallFunc.action( this, "moveDidFinish") );
 				}
 				else
 				{
-					mCurMoveAction = (CCSequence)CCSequence.actions( CCMoveTo.action(distance / walkPPS , nextPoint),  CCCallFunc.action( this, "moveDidFinish") );
+					mCurMoveAction = CCSequence.actions( CCMoveTo.action(distance / walkPPS , nextPoint),  CCCallFunc.action( this, "moveDidFinish") );
 				}
 				
 				//Run the move action

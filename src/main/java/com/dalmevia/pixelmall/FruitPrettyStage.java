@@ -151,13 +151,13 @@ public class FruitPrettyStage extends PrettyStage
 			if (generatorDict1.objectForKey("spawnInterval") != null) {
 				// WOW days spawn twice as often: half the configured interval. A missing key
 				// leaves the value from the base setup untouched.
-				facilityUserGenerator.setSpawnInterval((float) ((NSNumber) generatorDict1.objectForKey("spawnInterval")).floatValue() / 2.0f);
+				facilityUserGenerator.setSpawnInterval(((NSNumber) generatorDict1.objectForKey("spawnInterval")).floatValue() / 2.0f);
 			}
 			if (generatorDict1.objectForKey("affectByScore") != null) {
-				facilityUserGenerator.setAffectByScore((float) ((NSNumber) generatorDict1.objectForKey("affectByScore")).floatValue());
+				facilityUserGenerator.setAffectByScore(((NSNumber) generatorDict1.objectForKey("affectByScore")).floatValue());
 			}
 			if (generatorDict1.objectForKey("minSpawnInterval") != null) {
-				facilityUserGenerator.setMinSpawnInterval((float) ((NSNumber) generatorDict1.objectForKey("minSpawnInterval")).floatValue());
+				facilityUserGenerator.setMinSpawnInterval(((NSNumber) generatorDict1.objectForKey("minSpawnInterval")).floatValue());
 			}
 			if (generatorDict1.objectForKey("maxFacilityUserCount") != null) {
 				// WOW days also allow twice the configured number of users at once.
@@ -665,7 +665,7 @@ public class FruitPrettyStage extends PrettyStage
 		int i;
 		PrettyFacilityUser facilityUser;
 		for (i = mFacilityUserArray.size() - 1; i >= 0; i--) {
-			facilityUser = (PrettyFacilityUser) mFacilityUserArray.elementAt(i);
+			facilityUser = mFacilityUserArray.elementAt(i);
 
 			facilityUser.disappear();
 		}
@@ -709,7 +709,7 @@ public class FruitPrettyStage extends PrettyStage
 		int StaffCount = 0;
 		for(i = 0; i < mStaffArray.size(); i++)
 		{
-			PrettyStaff tStaff = (PrettyStaff)mStaffArray.elementAt(i);
+			PrettyStaff tStaff = mStaffArray.elementAt(i);
 			if(tStaff != null && tStaff.getLevel() >= 1){
 				StaffCount++;
 			}
@@ -1226,7 +1226,7 @@ public class FruitPrettyStage extends PrettyStage
 		CGPoint destUnit = GameUnit.unitFromPixel(facility.getStaffPos());
 		CGPoint startUnit = GameUnit.unitFromPixel(staff.sprite().getPosition());
 		
-		Vector<Waypoint> waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(mStaffMap, startUnit, destUnit);
+		Vector<Waypoint> waypointUnitList = PathFindingManager.sharedManager().findPathForMap(mStaffMap, startUnit, destUnit);
 		
 		staff.addWaypointArray(GameUnit.pixelArrayFromUnitArray(waypointUnitList));
 		
@@ -1296,7 +1296,7 @@ public class FruitPrettyStage extends PrettyStage
 				
 				facilityUser.forceStop();
 				
-				Vector<Waypoint> waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,			
+				Vector<Waypoint> waypointUnitList = PathFindingManager.sharedManager().findPathForMap(map,			
 																														 GameUnit.unitFromPixel(facilityUser.sprite().getPosition()),
 																														 GameUnit.unitFromPixel(facility.getFacilityUserPos()));
 				
@@ -1319,7 +1319,7 @@ public class FruitPrettyStage extends PrettyStage
 				if (facilityUser.getPet() != null) {
 					facilityUser.getPet().forceStop();
 
-					waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,
+					waypointUnitList = PathFindingManager.sharedManager().findPathForMap(map,
 							GameUnit.unitFromPixel(facilityUser.getPet().sprite().getPosition()),
 							GameUnit.unitFromPixel(CGPoint.ccpAdd(GameUnit.pixelFromUnit(facility.getStartingPosition()), facility.getFacilityUserPetPosOffset())));
 
@@ -1355,7 +1355,7 @@ public class FruitPrettyStage extends PrettyStage
 				// The queue target comes from the current queue length, so each newcomer is placed
 				// one slot behind the last.
 				CGPoint endpoint = FruitPrettyManager.mapFacilityUserQuesPosFromOrder(facility.getFacilityUserQueueArray().size());
-				Vector<Waypoint> waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,
+				Vector<Waypoint> waypointUnitList = PathFindingManager.sharedManager().findPathForMap(map,
 																		GameUnit.unitFromPixel(facilityUser.sprite().getPosition()), 
 																 		endpoint);				
 				facilityUser.addWaypointArray(GameUnit.pixelArrayFromUnitArray(waypointUnitList));
@@ -1383,7 +1383,7 @@ public class FruitPrettyStage extends PrettyStage
 									)
 							));
 					
-					waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,
+					waypointUnitList = PathFindingManager.sharedManager().findPathForMap(map,
 					GameUnit.unitFromPixel(facilityUser.getPet().sprite().getPosition()), 
 							GameUnit.unitFromPixel(endpoint));
 					facilityUser.getPet().addWaypointArray(GameUnit.pixelArrayFromUnitArray(waypointUnitList));
@@ -1419,7 +1419,7 @@ public class FruitPrettyStage extends PrettyStage
 			facilityUser.restorePositionBeforeDraggingImmediate();
 			facilityUser.dragEnd();
 		}
-		Vector<Waypoint> waypointUnitList = (Vector<Waypoint>) PathFindingManager.sharedManager().findPathForMap(map,
+		Vector<Waypoint> waypointUnitList = PathFindingManager.sharedManager().findPathForMap(map,
 																												 GameUnit.unitFromPixel(facilityUser.sprite().getPosition()),
 																												 CGPoint.make(31, 45));
 		
@@ -1594,7 +1594,7 @@ public class FruitPrettyStage extends PrettyStage
 		// copy instead.
 		Vector<PrettyFacilityUser> userArray = new Vector<PrettyFacilityUser>(facility.getFacilityUserArray()); // copy all facility Users to prevent error
 		for (int i = 0; i < userArray.size(); i++) {
-			PrettyFacilityUser facilityUser = (PrettyFacilityUser) userArray.elementAt(i);
+			PrettyFacilityUser facilityUser = userArray.elementAt(i);
 
 			if (facilityUser.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_USING_SERVICE) {
 				facilityUser.setProfit(facilityUser.getProfit() + facility.getServiceProfit());
@@ -1720,8 +1720,8 @@ public class FruitPrettyStage extends PrettyStage
 					String.format("DNADict/%d", obstacle.getUpgradeToFacilityDNAID()));
 			
 			// Buying an obstacle charges the level-1 upgrade cost of the facility it turns into.
-			requireMoney = ((NSNumber)dnaDict.getNSNumber("level/1/upgrade/money")).intValue();
-			requiredGamePoint = ((NSNumber)dnaDict.getNSNumber("level/1/upgrade/gamePoint")).intValue();
+			requireMoney = dnaDict.getNSNumber("level/1/upgrade/money").intValue();
+			requiredGamePoint = dnaDict.getNSNumber("level/1/upgrade/gamePoint").intValue();
 			
 			if ((mMoney >= requireMoney) && (GamePointManager.sharedManager().gamePoint() >= requiredGamePoint)) {
 				if (requireMoney > 0) {
@@ -1834,8 +1834,8 @@ public class FruitPrettyStage extends PrettyStage
 								purchaseView.setPurchaseViewTitle("Purchase", imgNameForStage, 
 										String.format("%s Lv1", dnaDict.getData("name")), 
 										(String)dnaDict.getData("level/1/upgrade/desc"), 
-										((NSNumber)dnaDict.getNSNumber("level/1/upgrade/money")).intValue(), 
-										((NSNumber)dnaDict.getNSNumber("level/1/upgrade/gamePoint")).intValue());
+										dnaDict.getNSNumber("level/1/upgrade/money").intValue(), 
+										dnaDict.getNSNumber("level/1/upgrade/gamePoint").intValue());
 								purchaseView.showView();				
 					break;
 
@@ -1916,7 +1916,7 @@ public class FruitPrettyStage extends PrettyStage
 							summonStaffToFacility(staff, facility);	
 														
 							if ( facility.getFacilityUserArray().size() > 0) {
-								PrettyFacilityUser User = (PrettyFacilityUser) facility.getFacilityUserArray().elementAt(0);
+								PrettyFacilityUser User = facility.getFacilityUserArray().elementAt(0);
 								
 								if (User.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE || User.getFacilityUserState() == FACILITY_USER_STATE.FACILITY_USER_WAIT_FOR_SERVICE_HURRY ){								
 									User.serviceComing();
@@ -2271,13 +2271,13 @@ public class FruitPrettyStage extends PrettyStage
 			System.out.println("Order not found!");
 		}
 		else {
-			facilityOrder = (NSMutableArray) NSMutableArray.arrayWithArray(array);
+			facilityOrder = NSMutableArray.arrayWithArray(array);
 			
 			for ( i = 0; i < array.count(); i++) {
 
 				// Facilities the stage doesn't have are dropped from the copy while the loop
 				// iterates over the original array, so removal cannot skip entries.
-				if (findFacilityByDNAID(((NSNumber)(NSNumber) array.objectAtIndex(i)).intValue()) == null) {
+				if (findFacilityByDNAID(((NSNumber) array.objectAtIndex(i)).intValue()) == null) {
 					facilityOrder.removeObject(array.objectAtIndex(i));	
 				}	
 			}

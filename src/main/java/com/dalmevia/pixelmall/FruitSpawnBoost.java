@@ -47,7 +47,7 @@ public class FruitSpawnBoost extends SpawnBoost {
 		isPlayingAnimation = true;			
 		for (int i = 0; i < DCGraphicEngine.sharedManager().layer().getChildren().size(); i++) 
 		{
-			CCNode node = (CCNode) DCGraphicEngine.sharedManager().layer().getChildren().get(i);
+			CCNode node = DCGraphicEngine.sharedManager().layer().getChildren().get(i);
 			node.pauseSchedulerAndActions();
 		}
 		mStage.topMenuBar.setIsTouchEnabled(false);	
@@ -137,7 +137,7 @@ public class FruitSpawnBoost extends SpawnBoost {
 			mStage.topMenuBar.setIsTouchEnabled(true);				
 			for (int i = 0; i < DCGraphicEngine.sharedManager().layer().getChildren().size(); i++)
 			{
-				CCNode node = (CCNode) DCGraphicEngine.sharedManager().layer().getChildren().get(i);
+				CCNode node = DCGraphicEngine.sharedManager().layer().getChildren().get(i);
 				node.resumeSchedulerAndActions();
 			}			
 		} 		

@@ -46,7 +46,7 @@ public class FruitStaffBoost extends StaffBoost {
     isPlayingAnimation = true;
 
     for (int i = 0; i < DCGraphicEngine.sharedManager().layer().getChildren().size(); i++) {
-      CCNode lChild = (CCNode) DCGraphicEngine.sharedManager().layer().getChildren().get(i);
+      CCNode lChild = DCGraphicEngine.sharedManager().layer().getChildren().get(i);
       lChild.pauseSchedulerAndActions();
     }
 
@@ -156,7 +156,7 @@ public class FruitStaffBoost extends StaffBoost {
       mStage.topMenuBar.setIsTouchEnabled(true);
       
       for (int i = 0; i < DCGraphicEngine.sharedManager().layer().getChildren().size(); i++) {
-        CCNode lChild = (CCNode) DCGraphicEngine.sharedManager().layer().getChildren().get(i);
+        CCNode lChild = DCGraphicEngine.sharedManager().layer().getChildren().get(i);
         lChild.resumeSchedulerAndActions();            
       }
     }

@@ -140,8 +140,8 @@ public class FruitStageViewController extends StageViewController{
 		// ramps up to 0.3 between hours 18 and 19, and holds at 0.3 after that. For example, with
 		// a 8 to 20 working window, night starts at 10/12 ≈ 0.833 and ends at 11/12 ≈ 0.917 of the
 		// day.
-		float fNightStartDuration = (float)((18-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START));
-		float fNightEndDuration = (float)((19-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START));
+		float fNightStartDuration = (18-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
+		float fNightEndDuration = (19-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
 		// This is the elapsed share of the day. The thresholds above are in the same 0..1 units,
 		// so time and getDayLengthValue() must use the same unit.
 		float fDuration = time/this.mStage.getDayLengthValue();

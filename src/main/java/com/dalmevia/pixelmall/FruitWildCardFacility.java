@@ -148,8 +148,8 @@ public class FruitWildCardFacility extends WildCardFacility {
 	 */
 	public CGPoint posFromXIB(float xibX, float xibY)
 	{
-		float pixelX = (float)xibX * PIXELSCALE;
-		float pixelY = STAGESIZE.height - ((float)xibY * PIXELSCALE);
+		float pixelX = xibX * PIXELSCALE;
+		float pixelY = STAGESIZE.height - (xibY * PIXELSCALE);
 		return CGPoint.ccp(pixelX, pixelY);
 	}
 	
@@ -158,8 +158,8 @@ public class FruitWildCardFacility extends WildCardFacility {
 	 */
 	public CGPoint posFromXIBInParent(float xibX, float xibY, CCNode parent)
 	{
-		float pixelX = (float)xibX;
-		float pixelY = parent.getContentSize().height - (float)xibY;
+		float pixelX = xibX;
+		float pixelY = parent.getContentSize().height - xibY;
 		return CGPoint.ccp(pixelX, pixelY);
 	}
 	
@@ -171,15 +171,15 @@ public class FruitWildCardFacility extends WildCardFacility {
 	public CGPoint screenCenter()
 	{
 		// Half the screen in design units, e.g. 640x960 at scale 2 gives (160, 240).
-		return CGPoint.ccp((float)STAGESIZE.width / (PIXELSCALE * 2f), (float)STAGESIZE.height / (PIXELSCALE * 2f));
+		return CGPoint.ccp(STAGESIZE.width / (PIXELSCALE * 2f), STAGESIZE.height / (PIXELSCALE * 2f));
 	}
 	
 	public void willScaleToScreenSize(CCNode view, boolean willScale)
 	{
 		if (willScale)
 		{
-			view.setScaleX((float)STAGESIZE.width / view.getContentSize().width);
-			view.setScaleY((float)STAGESIZE.height / view.getContentSize().height);	
+			view.setScaleX(STAGESIZE.width / view.getContentSize().width);
+			view.setScaleY(STAGESIZE.height / view.getContentSize().height);	
 		}
 	}	
 }
