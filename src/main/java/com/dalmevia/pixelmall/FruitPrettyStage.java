@@ -232,7 +232,7 @@ public class FruitPrettyStage extends PrettyStage
 				if(VIPProfile != null)
 				{
 					if(VIPProfile.getData(VIPKey) != null)
-						VIPShownCount = (Integer)((NSNumber)VIPProfile.getData(VIPKey)).intValue();
+						VIPShownCount = ((NSNumber)VIPProfile.getData(VIPKey)).intValue();
 				
 				}
 				else
@@ -703,7 +703,7 @@ public class FruitPrettyStage extends PrettyStage
 		int EquipPurchased = 0;
 		
 		if(curProfile != null && curProfile.dict().getData("TotalPurchaseEquimentKey") != null){
-			EquipPurchased = ((Integer)((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue());
+			EquipPurchased = ((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue();
 		}
 		
 		int StaffCount = 0;
@@ -719,9 +719,9 @@ public class FruitPrettyStage extends PrettyStage
 			// These lifetime totals are kept per profile, separate from the system-wide "stats"
 			// dictionary that displayResult updates.
 			int total_customer_count = (curProfile.dict().getData(TotalCustomersKey) != null ? 
-					((Integer)((NSNumber)curProfile.dict().getData(TotalCustomersKey)).intValue()) : 0);
+					((NSNumber)curProfile.dict().getData(TotalCustomersKey)).intValue() : 0);
 			int total_money_earned = (curProfile.dict().getData(TotalMoneyKey) != null ? 
-					((Integer)((NSNumber)curProfile.dict().getData(TotalMoneyKey)).intValue()) : 0);
+					((NSNumber)curProfile.dict().getData(TotalMoneyKey)).intValue() : 0);
 			
 			total_money_earned += todayMoney;
 			total_customer_count += (todayNormalFacilityUser + todayPerfectFacilityUser);
@@ -2250,8 +2250,8 @@ public class FruitPrettyStage extends PrettyStage
 	public int setGamePt()
 	{
 		if(topMenuBar != null)
-			((FruitCCStageMenuBar)topMenuBar).setGamePtDisplay(Integer.toString((Integer)(GamePointManager.sharedManager().gamePoint())));
-		return (Integer)(GamePointManager.sharedManager().gamePoint());
+			((FruitCCStageMenuBar)topMenuBar).setGamePtDisplay(Integer.toString(GamePointManager.sharedManager().gamePoint()));
+		return GamePointManager.sharedManager().gamePoint();
 	}
 
 	protected 	NSMutableArray generateFacilityCycleForCustomers()

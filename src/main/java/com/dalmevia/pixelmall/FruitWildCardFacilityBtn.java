@@ -70,7 +70,7 @@ public class FruitWildCardFacilityBtn extends WildCardFacilityBtn{
 	@Override
 	public PrettyConsumableItem createItemInstance(){
 		FruitWildCardFacility item = new FruitWildCardFacility(mStage, this);
-		return (PrettyConsumableItem) item;
+		return item;
 	}
 	
 	public String getItemKey(){
