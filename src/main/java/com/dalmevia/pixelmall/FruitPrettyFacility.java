@@ -243,9 +243,9 @@ public class FruitPrettyFacility extends PrettyFacility{
 		if(level>0&&level<=levelDict.count()){
 			// Removes any earlier badge first so repeated calls never stack badges under the same
 			// tag.
-			if(sprite().getChildByTag(getId()+4999)!=null){
-				sprite().getChildByTag(getId()+4999).stopAllActions();
-				sprite().removeChildByTag(getId()+4999, true);
+			if(sprite().getChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL)!=null){
+				sprite().getChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL).stopAllActions();
+				sprite().removeChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL, true);
 			}
 			DCSprite bubbleLv = new DCSprite(String.format("bubble_lv%d.png", level));
 			if(bubbleSprite()!=null){
@@ -257,14 +257,14 @@ public class FruitPrettyFacility extends PrettyFacility{
 				bubbleLv.setPosition(FruitPrettyManager.mapBubbleLvPosFromID(getId()));
 			}
 			bubbleLv.setScale(1.0f);
-			sprite().addChild(bubbleLv, 4999, getId()+4999);
+			sprite().addChild(bubbleLv, FruitGameSetting.CCZ_LVLABEL, getId()+FruitGameSetting.CCTAG_LVLABEL);
 		}
 	}
 	
 	private void hideLevelLabel() {
-		if(sprite().getChildByTag(getId()+4999)!=null){
-			sprite().getChildByTag(getId()+4999).stopAllActions();
-			sprite().removeChildByTag(getId()+4999, true);
+		if(sprite().getChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL)!=null){
+			sprite().getChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL).stopAllActions();
+			sprite().removeChildByTag(getId()+FruitGameSetting.CCTAG_LVLABEL, true);
 		}
 	}
 	

@@ -210,10 +210,10 @@ public class FruitPrettyStaff extends PrettyStaff
 		{
 			// The tag getId() + 4999 is unique per staff. Any old label is removed first so
 			// repeated calls never stack labels.
-			if(sprite().getChildByTag( getId() + 4999 ) != null)
+			if(sprite().getChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL ) != null)
 			{
-				sprite().getChildByTag( getId() + 4999 ).stopAllActions();
-				sprite().removeChildByTag( getId() + 4999 , true);
+				sprite().getChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL ).stopAllActions();
+				sprite().removeChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL , true);
 			}	
 			
 			DCSprite bubbleLv = new DCSprite( String.format("bubble_lv%d.png", level) );
@@ -229,16 +229,16 @@ public class FruitPrettyStaff extends PrettyStaff
 				bubbleLv.setPosition( FruitPrettyManager.mapBubbleLvPosFromID(getId()) );
 			}						
 			bubbleLv.setScale( 1.0f  );	
-			sprite().addChild( bubbleLv , 4999, getId() + 4999 );				
+			sprite().addChild( bubbleLv , FruitGameSetting.CCZ_LVLABEL, getId() + FruitGameSetting.CCTAG_LVLABEL );				
 		}		
 	}
 	
 	private void hideLevelLabel()
 	{
-		if(sprite().getChildByTag( getId() + 4999 ) != null)
+		if(sprite().getChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL ) != null)
 		{
-			sprite().getChildByTag( getId() + 4999 ).stopAllActions();
-			sprite().removeChildByTag( getId() + 4999 , true);
+			sprite().getChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL ).stopAllActions();
+			sprite().removeChildByTag( getId() + FruitGameSetting.CCTAG_LVLABEL , true);
 		}		
 	}	
 }

@@ -204,15 +204,15 @@ public class FruitPrettyStage extends PrettyStage
 		super.displayBG();
 		// The night backdrop always lives under tag 100; removing the old one first keeps only one
 		// copy in the layer.
-		if(DCGraphicEngine.sharedManager().layer().getChildByTag(100) != null)
-			DCGraphicEngine.sharedManager().layer().removeChildByTag(100, true);
+		if(DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_BGNIGHT) != null)
+			DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_BGNIGHT, true);
 			DCSprite bg2 = new DCSprite("BG_Night.jpg");
 			bg2.setPosition(CGPoint.make(GameUnit.getDeviceScreenSize().width/2, GameUnit.getDeviceScreenSize().height / 2));
 			bg2.setScale(Math.max(GameUnit.getDeviceScreenSize().width / bg2.getContentSize().width, 
     						      GameUnit.getDeviceScreenSize().height / bg2.getContentSize().height));
-			bg2.setTag(100);
+			bg2.setTag(FruitGameSetting.CCTAG_BGNIGHT);
 			bg2.setOpacity(255);
-		DCGraphicEngine.sharedManager().layer().addChild(bg2, 100);
+		DCGraphicEngine.sharedManager().layer().addChild(bg2, FruitGameSetting.CCZ_BGNIGHT);
 	}
 	
 	@Override
@@ -249,24 +249,24 @@ public class FruitPrettyStage extends PrettyStage
 		
     	// Removes any banner left from an earlier VIP so two never stack under the same tags, and
     	// restores the music that its removeVIP, now never called, would have restored.
-    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(999997) != null) 
+    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIP) != null) 
     	{
     		SoundEngine.sharedManager().setVolumeMusicTrack(SoundEngine.sharedManager().getVolumeMusicTrack()*2.5f);
-    		DCGraphicEngine.sharedManager().layer().getChildByTag(999997).stopAllActions();
-    		DCGraphicEngine.sharedManager().layer().removeChildByTag(999997, true);
+    		DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIP).stopAllActions();
+    		DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_VIP, true);
     	}
     	
-    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(999998) != null) 
+    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIPCARD) != null) 
     	{
-    		DCGraphicEngine.sharedManager().layer().getChildByTag(999998).stopAllActions();
-    		DCGraphicEngine.sharedManager().layer().removeChildByTag(999998, true);
+    		DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIPCARD).stopAllActions();
+    		DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_VIPCARD, true);
     	}
     	
     	/*The big one*/
     	DCSprite VIPSprite = new DCSprite(facilityUser.getVIP_pic());
     	VIPSprite.setPosition(CGPoint.make(GameUnit.getDeviceScreenSize().width,
     			GameUnit.getImageScale().height * VIPSprite.getContentSize().height / 2.0f));
-    	DCGraphicEngine.sharedManager().layer().addChild(VIPSprite, 999997, 999997);
+    	DCGraphicEngine.sharedManager().layer().addChild(VIPSprite, FruitGameSetting.CCZ_VIP, FruitGameSetting.CCTAG_VIP);
     	// Only the big sprite calls removeVIP, which also clears the card; the card's own sequence
     	// only fades it.
     	CCSequence action2 = CCSequence.actions(CCFadeOut.action(0.1f), CCCallFuncN.action(this,"removeVIP"));
@@ -285,7 +285,7 @@ public class FruitPrettyStage extends PrettyStage
     	else
     		VIPCardSprite = new DCSprite("VIP_card3.png");
     	VIPCardSprite.setPosition(FruitGameSetting.tunePIXPos(CGPoint.make(0.0f,77.5f)));
-    	DCGraphicEngine.sharedManager().layer().addChild(VIPCardSprite, 999998, 999998);
+    	DCGraphicEngine.sharedManager().layer().addChild(VIPCardSprite, FruitGameSetting.CCZ_VIPCARD, FruitGameSetting.CCTAG_VIPCARD);
     	CCSequence action4 = CCSequence.actions(CCFadeOut.action(0.1f));
     	CCSequence action3 = CCSequence.actions(CCDelayTime.action(2.0f), action4);
     	
@@ -305,12 +305,12 @@ public class FruitPrettyStage extends PrettyStage
 		// each time a VIP appears.
 		SoundEngine.sharedManager().setVolumeMusicTrack(SoundEngine.sharedManager().getVolumeMusicTrack()*2.5f);
 		
-		if(DCGraphicEngine.sharedManager().layer().getChildByTag(999997)!=null && DCGraphicEngine.sharedManager().layer().getChildByTag(999998)!=null)
+		if(DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIP)!=null && DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIPCARD)!=null)
 		{
-			DCGraphicEngine.sharedManager().layer().getChildByTag(999997).stopAllActions();
-			DCGraphicEngine.sharedManager().layer().removeChildByTag(999997, true);
-			DCGraphicEngine.sharedManager().layer().getChildByTag(999998).stopAllActions();
-			DCGraphicEngine.sharedManager().layer().removeChildByTag(999998, true);
+			DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIP).stopAllActions();
+			DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_VIP, true);
+			DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_VIPCARD).stopAllActions();
+			DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_VIPCARD, true);
 		}
 		 if(stageViewController!=null)
 			 stageViewController.post(new Runnable(){
@@ -760,9 +760,9 @@ public class FruitPrettyStage extends PrettyStage
 		switch (stageState) {
 		case STAGE_STARTED:
 			stageTime += deltaTime;
-	    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(100) != null) //day night override
+	    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_BGNIGHT) != null) //day night override
 	    	{
-	    		DCSprite bgNight = (DCSprite) DCGraphicEngine.sharedManager().layer().getChildByTag(100);
+	    		DCSprite bgNight = (DCSprite) DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_BGNIGHT);
 
 	    		// Fades the night backdrop in along a quartic curve, so it stays nearly clear for
 	    		// most of the day and darkens fast near closing. With a day length of 120 and
@@ -2463,10 +2463,10 @@ public class FruitPrettyStage extends PrettyStage
 			PrettyObstacle bottomElevator = findObstacleByID(35);
 
 			if (bottomElevator != null && bottomElevator.sprite() != null) {
-				if(bottomElevator.sprite().getChildByTag(599997)!=null)
+				if(bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_VIPBANNER)!=null)
 				{
-					bottomElevator.sprite().getChildByTag(599997).stopAllActions();
-					bottomElevator.sprite().removeChildByTag(599997, true);
+					bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_VIPBANNER).stopAllActions();
+					bottomElevator.sprite().removeChildByTag(FruitGameSetting.CCTAG_VIPBANNER, true);
 				}
 				
 				VIPbanner.initSprite("BannerVIP.plist",
@@ -2477,7 +2477,7 @@ public class FruitPrettyStage extends PrettyStage
 				VIPbanner.sprite().setPosition(CGPoint.ccp(VIPbanner.sprite().rect().size.width*0.43269f,
 						                                       VIPbanner.sprite().rect().size.height*2.67f));
 				VIPbanner.sprite().setScale(1.0f);
-				bottomElevator.sprite().addChild(VIPbanner.sprite(), 599997 ,599997);	
+				bottomElevator.sprite().addChild(VIPbanner.sprite(), FruitGameSetting.CCZ_VIPBANNER ,FruitGameSetting.CCTAG_VIPBANNER);	
 				
 				((DCAnimatedSprite)VIPbanner.sprite()).playAnimationWithAction("EFFECT", "APPEAR", 1);
 			}
@@ -2491,10 +2491,10 @@ public class FruitPrettyStage extends PrettyStage
 			PrettyObstacle bottomElevator = findObstacleByID(35);
 
 			if (bottomElevator != null && bottomElevator.sprite() != null) {
-				if(bottomElevator.sprite().getChildByTag(599997)!=null)
+				if(bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_VIPBANNER)!=null)
 				{
-					bottomElevator.sprite().getChildByTag(599997).stopAllActions();
-					bottomElevator.sprite().removeChildByTag(599997, true);
+					bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_VIPBANNER).stopAllActions();
+					bottomElevator.sprite().removeChildByTag(FruitGameSetting.CCTAG_VIPBANNER, true);
 				}
 				
 				VIPbanner.initSprite("BannerVIP.plist",
@@ -2503,7 +2503,7 @@ public class FruitPrettyStage extends PrettyStage
 				VIPbanner.sprite().setPosition(CGPoint.ccp(VIPbanner.sprite().rect().size.width*0.43269f,
 						                                       VIPbanner.sprite().rect().size.height*2.67f));
 				VIPbanner.sprite().setScale(1.0f);
-				bottomElevator.sprite().addChild(VIPbanner.sprite(), 599997 ,599997);	
+				bottomElevator.sprite().addChild(VIPbanner.sprite(), FruitGameSetting.CCZ_VIPBANNER ,FruitGameSetting.CCTAG_VIPBANNER);	
 				
 				((DCAnimatedSprite)VIPbanner.sprite()).playAnimationWithAction("EFFECT", "DISAPPEAR", 1);
 			}
@@ -2517,10 +2517,10 @@ public class FruitPrettyStage extends PrettyStage
 			PrettyObstacle bottomElevator = findObstacleByID(35);
 
 			if (bottomElevator != null && bottomElevator.sprite() != null) {
-				if(bottomElevator.sprite().getChildByTag(599998)!=null)
+				if(bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_SALESDBANNER)!=null)
 				{
-					bottomElevator.sprite().getChildByTag(599998).stopAllActions();
-					bottomElevator.sprite().removeChildByTag(599998, true);
+					bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_SALESDBANNER).stopAllActions();
+					bottomElevator.sprite().removeChildByTag(FruitGameSetting.CCTAG_SALESDBANNER, true);
 				}
 				
 				WOWbanner.initSprite("BannerWOW.plist",
@@ -2529,7 +2529,7 @@ public class FruitPrettyStage extends PrettyStage
 				WOWbanner.sprite().setPosition(CGPoint.ccp(WOWbanner.sprite().rect().size.width*0.43269f,
 						                                   WOWbanner.sprite().rect().size.height*4.74206f));
 				WOWbanner.sprite().setScale(1.0f);
-				bottomElevator.sprite().addChild(WOWbanner.sprite(), 599998 ,599998);	
+				bottomElevator.sprite().addChild(WOWbanner.sprite(), FruitGameSetting.CCZ_SALESDBANNER ,FruitGameSetting.CCTAG_SALESDBANNER);	
 				
 				((DCAnimatedSprite)WOWbanner.sprite()).playAnimationWithAction("EFFECT", "APPEAR", 1);
 			}
@@ -2543,10 +2543,10 @@ public class FruitPrettyStage extends PrettyStage
 			PrettyObstacle bottomElevator = findObstacleByID(35);
 
 			if (bottomElevator != null && bottomElevator.sprite() != null) {
-				if(bottomElevator.sprite().getChildByTag(599998)!=null)
+				if(bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_SALESDBANNER)!=null)
 				{
-					bottomElevator.sprite().getChildByTag(599998).stopAllActions();
-					bottomElevator.sprite().removeChildByTag(599998, true);
+					bottomElevator.sprite().getChildByTag(FruitGameSetting.CCTAG_SALESDBANNER).stopAllActions();
+					bottomElevator.sprite().removeChildByTag(FruitGameSetting.CCTAG_SALESDBANNER, true);
 				}
 				
 				WOWbanner.initSprite("BannerWOW.plist",
@@ -2555,7 +2555,7 @@ public class FruitPrettyStage extends PrettyStage
 				WOWbanner.sprite().setPosition(CGPoint.ccp(WOWbanner.sprite().rect().size.width*0.43269f,
 						                                   WOWbanner.sprite().rect().size.height*4.74206f));
 				WOWbanner.sprite().setScale(1.0f);
-				bottomElevator.sprite().addChild(WOWbanner.sprite(), 599998 ,599998);	
+				bottomElevator.sprite().addChild(WOWbanner.sprite(), FruitGameSetting.CCZ_SALESDBANNER ,FruitGameSetting.CCTAG_SALESDBANNER);	
 				
 				((DCAnimatedSprite)WOWbanner.sprite()).playAnimationWithAction("EFFECT", "DISAPPEAR", 1);
 			}
@@ -2566,10 +2566,10 @@ public class FruitPrettyStage extends PrettyStage
 	{
 		if(Confetti != null)
 		{
-	    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(599999) != null) 
+	    	if (DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_CONFETTI) != null) 
 	    	{
-	    		DCGraphicEngine.sharedManager().layer().getChildByTag(599999).stopAllActions();
-	    		DCGraphicEngine.sharedManager().layer().removeChildByTag(599999, true);
+	    		DCGraphicEngine.sharedManager().layer().getChildByTag(FruitGameSetting.CCTAG_CONFETTI).stopAllActions();
+	    		DCGraphicEngine.sharedManager().layer().removeChildByTag(FruitGameSetting.CCTAG_CONFETTI, true);
 	    	}
 			
 				Confetti.initSpriteWithFile("Confetti.png");
@@ -2583,7 +2583,7 @@ public class FruitPrettyStage extends PrettyStage
 				// seconds each.
 				Confetti.sprite().runAction(CCSpawn.actions(CCMoveTo.action(6.0f,CGPoint.make(Confetti.sprite().getPosition().x,0.0f)),
 						CCSequence.actions(CCFadeTo.action(2.0f, 255),CCDelayTime.action(2.0f),CCFadeTo.action(2.0f, 0))));
-				DCGraphicEngine.sharedManager().layer().addChild(Confetti.sprite(), 599999 ,599999);
+				DCGraphicEngine.sharedManager().layer().addChild(Confetti.sprite(), FruitGameSetting.CCZ_CONFETTI ,FruitGameSetting.CCTAG_CONFETTI);
 
 		}
 	}
