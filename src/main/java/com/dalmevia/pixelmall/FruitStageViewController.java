@@ -140,15 +140,15 @@ public class FruitStageViewController extends StageViewController{
 		// ramps up to 0.3 between hours 18 and 19, and holds at 0.3 after that. For example, with
 		// a 8 to 20 working window, night starts at 10/12 ≈ 0.833 and ends at 11/12 ≈ 0.917 of the
 		// day.
-		float fNightStartDuration = (18-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
-		float fNightEndDuration = (19-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
+		float fNightStartDuration = (GameSetting.NIGHT_START-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
+		float fNightEndDuration = (GameSetting.NIGHT_END-FruitGameSetting.WORKINGHOUR_START)/(float)(FruitGameSetting.WORKINGHOUR_END-FruitGameSetting.WORKINGHOUR_START);
 		// This is the elapsed share of the day. The thresholds above are in the same 0..1 units,
 		// so time and getDayLengthValue() must use the same unit.
 		float fDuration = time/this.mStage.getDayLengthValue();
 		if (fDuration > fNightStartDuration && fDuration < fNightEndDuration)
-			fTargetAlpha = 0.3f*(fDuration-fNightStartDuration)/(fNightEndDuration-fNightStartDuration);
+			fTargetAlpha = GameSetting.NIGHT_ALPHA*(fDuration-fNightStartDuration)/(fNightEndDuration-fNightStartDuration);
 		else if (fDuration>=fNightEndDuration)
-			fTargetAlpha = 0.3f;
+			fTargetAlpha = GameSetting.NIGHT_ALPHA;
 		// When animated, alpha moves at most 0.01 toward the target on each call, so the fade
 		// spreads over many calls. Without animation it jumps straight to the target.
 		if (animated)
@@ -868,11 +868,11 @@ public class FruitStageViewController extends StageViewController{
 	{
 		// One transfer always costs exactly 10 game points and adds 500 money. With fewer than 10
 		// points, nothing changes and false is returned.
-		if (GamePointManager.sharedManager().gamePoint()>=10)
+		if (GamePointManager.sharedManager().gamePoint()>=GameSetting.TRANSFER_INPUT_GAMEPOINTS)
 		{
-			GamePointManager.sharedManager().spendGamePoint(10);
+			GamePointManager.sharedManager().spendGamePoint(GameSetting.TRANSFER_INPUT_GAMEPOINTS);
 			((FruitPrettyStage) this.mStage).setGamePt();
-			this.mStage.addMoney(500);
+			this.mStage.addMoney(GameSetting.TRANSFER_OUTPUT_MONEY);
 			this.mStage.saveStageGameDataToProfile();
 			return true;	
 		}
