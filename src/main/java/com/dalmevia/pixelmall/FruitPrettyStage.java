@@ -151,7 +151,7 @@ public class FruitPrettyStage extends PrettyStage
 			if (generatorDict1.objectForKey("spawnInterval") != null) {
 				// WOW days spawn twice as often: half the configured interval. A missing key
 				// leaves the value from the base setup untouched.
-				facilityUserGenerator.setSpawnInterval(((NSNumber) generatorDict1.objectForKey("spawnInterval")).floatValue() / 2.0f);
+				facilityUserGenerator.setSpawnInterval(((NSNumber) generatorDict1.objectForKey("spawnInterval")).floatValue() / FruitPrettyManager.WOW_v2_CUSTOMER_spawnInterval_xx);
 			}
 			if (generatorDict1.objectForKey("affectByScore") != null) {
 				facilityUserGenerator.setAffectByScore(((NSNumber) generatorDict1.objectForKey("affectByScore")).floatValue());
@@ -600,8 +600,8 @@ public class FruitPrettyStage extends PrettyStage
 				else{
 					// WOW day staff walk 1.5 times faster and their service value is scaled by
 					// 0.667, roughly two thirds.
-					staff.setWalkPPS(primitiveWalkPPS * 1.5f);
-					staff.setServiceSpeed(primitiveServiceSpeed * 0.667f);
+					staff.setWalkPPS(primitiveWalkPPS * FruitPrettyManager.WOW_v2_STAFF_walkPPS_xx);
+					staff.setServiceSpeed(primitiveServiceSpeed * FruitPrettyManager.WOW_v2_STAFF_serviceSpeed_xx);
 				}
 			}
 		}
@@ -882,7 +882,7 @@ public class FruitPrettyStage extends PrettyStage
 			// On WOW days the state timer is capped at stageTime, or at four times its current
 			// value if that is smaller.
 			facilityUser.setStateTimer(Math.min(stageTime, 
-					(facilityUser.getStateTimer()*4.0f)));
+					(facilityUser.getStateTimer()*FruitPrettyManager.WOW_v2_CUSTOMER_maxWaitTime_xx)));
 		}
 	}
 	
