@@ -164,7 +164,7 @@ public class FruitPrettyFacilityUser extends PrettyFacilityUser {
 		hideBubble();
 		
 		//Dispatch signal
-		this.dispatchSignal("PrettyFacilityUser_TimeoutSignal", this, null);
+		this.dispatchSignal(TIMEOUT_SIGNAL, this, null);
 		
 		if (!isCharacter()) {
 			//Set the color of user to grey

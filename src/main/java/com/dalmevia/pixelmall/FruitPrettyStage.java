@@ -702,7 +702,7 @@ public class FruitPrettyStage extends PrettyStage
 		DCProfile curProfile = DCProfileManager.sharedManager().getCurrentProfile();
 		int EquipPurchased = 0;
 		
-		if(curProfile != null && curProfile.dict().getData("TotalPurchaseEquimentKey") != null){
+		if(curProfile != null && curProfile.dict().getData(TotalPurchaseEquipmentKey) != null){
 			EquipPurchased = ((NSNumber)curProfile.dict().getData(TotalPurchaseEquipmentKey)).intValue();
 		}
 		
@@ -755,7 +755,7 @@ public class FruitPrettyStage extends PrettyStage
 		
 		if (isPlayingAnimation) return;
 		
-		float deltaTime = ((NSNumber)userInfo.objectForKey("DCGraphicEngine_UserInfo_DeltaTime")).floatValue();
+		float deltaTime = ((NSNumber)userInfo.objectForKey(DELTA_TIME_KEY)).floatValue();
 
 		switch (stageState) {
 		case STAGE_STARTED:
