@@ -168,13 +168,12 @@ public class FruitStageViewController extends StageViewController{
 	
 	public void setScore(final float score)
 	{
-		final float fscore = score;
 		// The label is updated through the UI-thread handler, so this may be called from the game
 		// thread. The score is shown with one decimal place.
 		this.mUIThreadHandler.post(new Runnable(){
 			@Override
 			public void run() {
-				mScoreLabel.setText(String.format("%.1f", fscore));
+				mScoreLabel.setText(String.format("%.1f", score));
 			}});
 	}
 	
@@ -232,14 +231,13 @@ public class FruitStageViewController extends StageViewController{
 	
 	public void setPauseButtonEnabled(final boolean enable)
 	{
-		final boolean fenabled = enable;
 		// Pause and back buttons are kept in opposite states. Enabling pause hides and disables
 		// the map/back button, and disabling pause shows and enables it.
 		this.mUIThreadHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				mBackButton = (Button) findViewById(R.id.ui_prepare_map_button);
-				if (fenabled){
+				if (enable){
 				mPauseButton.setVisibility(View.VISIBLE);
 				mBackButton = (Button) findViewById(R.id.ui_prepare_map_button);
 				mBackButton.setVisibility(View.GONE);
@@ -251,7 +249,7 @@ public class FruitStageViewController extends StageViewController{
 					mBackButton.setVisibility(View.VISIBLE);
 					mBackButton.setEnabled(true);
 				}
-				mPauseButton.setEnabled(fenabled);
+				mPauseButton.setEnabled(enable);
 			}});
 		
 	}
@@ -675,10 +673,7 @@ public class FruitStageViewController extends StageViewController{
 		// When both level-up targets are 0, -1 is passed for each so setReportView shows the
 		// placeholder. The "happy" count passed on is perfect plus normal customers.
 		boolean noMoreLevel = this.mStage.getLevelUpMoney()==0&&this.mStage.getLevelUpScore()==0;
-		int todayMoney = this.mStage.todayMoney;
-		float todayScore = this.mStage.todayScore;
-		int todayPerfectFacilityUser = this.mStage.todayPerfectFacilityUser;
-		this.setReportView(todayMoney,todayScore,todayPerfectFacilityUser+this.mStage.todayNormalFacilityUser,this.mStage.todayWastedFacilityUser,(noMoreLevel)?-1:this.mStage.getLevelUpMoney(),(noMoreLevel)?-1:this.mStage.getLevelUpScore()) ;
+		this.setReportView(this.mStage.todayMoney,this.mStage.todayScore,this.mStage.todayPerfectFacilityUser+this.mStage.todayNormalFacilityUser,this.mStage.todayWastedFacilityUser,(noMoreLevel)?-1:this.mStage.getLevelUpMoney(),(noMoreLevel)?-1:this.mStage.getLevelUpScore()) ;
 		// mReportOKButton is set by showReportView above. This listener replaces any earlier one,
 		// so OK always resumes the game.
 		this.mReportOKButton.setOnClickListener(new OnClickListener(){
@@ -696,13 +691,6 @@ public class FruitStageViewController extends StageViewController{
 	
 	public void setReportView(final int tMoney, final float tScore,  final int happyCustomers, final int sadCustomers, final int nextMoney, final float nextScore )
     {
-		final int f_tMoney = tMoney;
-		final float f_tScore = tScore;
-		final int f_happyCustomers = happyCustomers;
-		final int f_sadCustomers = sadCustomers;
-		final int f_nextMoney = nextMoney;
-		final float f_nextScore = nextScore;
-		
 		// The runnable is posted so the labels are written on the UI thread. It reads mStage
 		// counters when it runs, not when it is posted.
 		post(new Runnable(){
@@ -710,22 +698,22 @@ public class FruitStageViewController extends StageViewController{
 		    	// A negative requirement means there is no further level (see
 		    	// iReportViewButtonOnClick), so both labels show the placeholder text instead of
 		    	// numbers.
-		    	if (f_nextMoney>=0 && f_nextScore>=0)
+		    	if (nextMoney>=0 && nextScore>=0)
 				{
-		    		mReportReqMoney.setText(String.format("%d", f_nextMoney));
-					mReportReqScore.setText(String.format("%.1f", f_nextScore));
+		    		mReportReqMoney.setText(String.format("%d", nextMoney));
+					mReportReqScore.setText(String.format("%.1f", nextScore));
 				}
 				else
 				{
 					mReportReqMoney.setText("Coming soon");
 					mReportReqScore.setText("Coming soon");
 				}
-				mReportHappyCustomers.setText(String.format("%d", f_happyCustomers));
-				mReportSadCustomers.setText(String.format("%d", f_sadCustomers));
-				mReportTodayMoneyLabel.setText(String.format("%d", f_tMoney));
-				mReportTodatScoreLabel.setText(String.format("%.1f", f_tScore));
-				mReportTodayMoneyArrowImg.setBackgroundDrawable(getContext().getResources().getDrawable((f_tMoney>=0)?GameSetting.getDrawableByName("pixel_ui_report_up"):GameSetting.getDrawableByName("pixel_ui_report_down")));
-				mReportTodayScoreArrowImg.setBackgroundDrawable(getContext().getResources().getDrawable((f_tScore>=0)?GameSetting.getDrawableByName("pixel_ui_report_up"):GameSetting.getDrawableByName("pixel_ui_report_down")));
+				mReportHappyCustomers.setText(String.format("%d", happyCustomers));
+				mReportSadCustomers.setText(String.format("%d", sadCustomers));
+				mReportTodayMoneyLabel.setText(String.format("%d", tMoney));
+				mReportTodatScoreLabel.setText(String.format("%.1f", tScore));
+				mReportTodayMoneyArrowImg.setBackgroundDrawable(getContext().getResources().getDrawable((tMoney>=0)?GameSetting.getDrawableByName("pixel_ui_report_up"):GameSetting.getDrawableByName("pixel_ui_report_down")));
+				mReportTodayScoreArrowImg.setBackgroundDrawable(getContext().getResources().getDrawable((tScore>=0)?GameSetting.getDrawableByName("pixel_ui_report_up"):GameSetting.getDrawableByName("pixel_ui_report_down")));
 					
 				// Rating image from today's customer satisfaction
 				int happyCus = mStage.todayPerfectFacilityUser;
