@@ -178,8 +178,7 @@ public class FruitPrettyFacilityUser extends PrettyFacilityUser {
 	
 	public void serviceComing() {
 		this.setFacilityUserState(FACILITY_USER_STATE.FACILITY_USER_SERVICE_COMING);
-		String bubbleFile = "waiting.png";
-		displayBubble(bubbleFile, GAMEOBJECT_BUBBLESTYLE.GANEOBJECT_BUBBLESTYLE_LOOPSHIFT);
+		displayBubble("waiting.png", GAMEOBJECT_BUBBLESTYLE.GANEOBJECT_BUBBLESTYLE_LOOPSHIFT);
 		
 		//Hide the tip
 		removeTip();

@@ -190,8 +190,7 @@ public class FruitPrettyManager extends PrettyManager
 	 */
 	public static String getImgOfFacility(String frontPart, String endPart) 
 	{
-		String imgName = frontPart + endPart;		
-		return imgName;
+		return frontPart + endPart;
 	}
 
 	/**
@@ -426,7 +425,7 @@ public class FruitPrettyManager extends PrettyManager
 		}
 		else
 		{
-			NSNumber obj = (NSNumber)managerdict.objectForKey("elevatorSpeed", NSNumber.numberWithFloat(150));;
+			NSNumber obj = (NSNumber)managerdict.objectForKey("elevatorSpeed", NSNumber.numberWithFloat(150));
 			speed = obj.floatValue() * GameUnit.getImageScale().width;
 		}
 		return speed;

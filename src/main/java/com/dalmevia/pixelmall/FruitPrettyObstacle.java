@@ -39,8 +39,7 @@ public class FruitPrettyObstacle extends PrettyObstacle
 			// Facility 26 in stage 1 holds the lift level; with no record it shows level 1, e.g.
 			// "ndv_02_1.png".
 			int liftLv = level == null ? 1 : ((NSNumber)level).intValue();
-			String pic = String.format("ndv_02_%d.png", liftLv);
-			this.setSpriteWithFile(pic);
+			this.setSpriteWithFile(String.format("ndv_02_%d.png", liftLv));
 		}
 		else 
 		{
@@ -102,8 +101,7 @@ public class FruitPrettyObstacle extends PrettyObstacle
 			//change the picture of lift
 			Object level = FruitPrettyManager.getPropertyOfFacilityOfID(26, 1, "level");
 			int liftLv = level == null ? 1 : ((NSNumber)level).intValue();
-			String pic = String.format("ndv_02_%d.png", liftLv);
-			this.changeSprite(pic);
+			this.changeSprite(String.format("ndv_02_%d.png", liftLv));
 		}
 		else
 		{

@@ -1446,19 +1446,14 @@ public class FruitPrettyStage extends PrettyStage
     		// obstacle picture to match.
     		FruitPrettyManager.setCurrentElevatorSpeedForLevel(facility.getLevel()+1);
 	    	
-    		PrettyObstacle obstacle;
-    		for (PrettyObstacle obstacleTmp : mObstacleArray) {
-    			obstacle = obstacleTmp;
-    			
+    		for (PrettyObstacle obstacle : mObstacleArray) {
     	    	if (obstacle.getDnaID() == 2) {
     	    		obstacle.setSpriteWithFile(String.format("ndv_02_%d.png", facility.getLevel()+1));
     	    	}
 			}
 	    }
 	    
-		PrettyFacility newFacility = super.facilityUpgrade(facility);
-		
-		return newFacility;
+		return super.facilityUpgrade(facility);
 	}
 	@Override
 	public int getMaxLevel(){
@@ -1493,7 +1488,7 @@ public class FruitPrettyStage extends PrettyStage
 	@Override
 	public PrettyStaff findNearestStaffFromFacility(PrettyFacility facility)
 	{
-		PrettyStaff result = null, staff;
+		PrettyStaff result = null;
 		float fDistance;
 		float fNearestDistance = 0.0f;
 		float staffPosX,staffPosY,facilPosX,facilPosY;
@@ -1502,10 +1497,8 @@ public class FruitPrettyStage extends PrettyStage
 		{
 			if (facility.getStaff() == null && facility.sprite() != null) 
 			{
-				for (PrettyStaff staffTmp : mStaffArray) 
+				for (PrettyStaff staff : mStaffArray) 
 				{
-					staff = staffTmp;
-
 					if (staff.isAvailable() && staff.getFacility() == null && staff.canServeFacility(facility)) 
 					{
 						fDistance = 0.0f;

@@ -70,8 +70,7 @@ public class FruitSpawnBoostBtn extends SpawnBoostBtn {
 
   @Override
   public PrettyConsumableItem createItemInstance() {
-    FruitSpawnBoost lPrettyItem = new FruitSpawnBoost(mStage, this);
-    return lPrettyItem;
+    return new FruitSpawnBoost(mStage, this);
   }
 
   @Override

@@ -175,8 +175,7 @@ public class FruitStaffBoost extends StaffBoost {
     // XIB has y growing downward and cocos2d upward. Example: with a scale of 2 and a stage height
     // of 960, y 100 becomes 960 − 200 = 760.
     float lNewY = STAGESIZE.height - PIXELSCALE * y;
-    CGPoint lP = CGPoint.ccp(lNewX, lNewY);
-    return lP;
+    return CGPoint.ccp(lNewX, lNewY);
   }
 
   // 在Parent中從XIB轉cocos2d的座標
@@ -184,8 +183,7 @@ public class FruitStaffBoost extends StaffBoost {
     float lNewX = x;
     // Flips y within the parent's own content height, with no pixel scaling applied.
     float lNewY = pParentNode.getContentSize().height - y;
-    CGPoint lP = CGPoint.ccp(lNewX, lNewY);
-    return lP;
+    return CGPoint.ccp(lNewX, lNewY);
   }
 
   // 取得XIB單位的螢幕size

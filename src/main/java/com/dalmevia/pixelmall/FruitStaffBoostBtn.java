@@ -57,8 +57,7 @@ public class FruitStaffBoostBtn extends StaffBoostBtn {
 
   @Override
   public PrettyConsumableItem createItemInstance() {
-    FruitStaffBoost lPrettyItem = new FruitStaffBoost(mStage, this);
-    return lPrettyItem;
+    return new FruitStaffBoost(mStage, this);
   }
 
   @Override

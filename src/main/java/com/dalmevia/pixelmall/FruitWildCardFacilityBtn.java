@@ -69,8 +69,7 @@ public class FruitWildCardFacilityBtn extends WildCardFacilityBtn{
 	
 	@Override
 	public PrettyConsumableItem createItemInstance(){
-		FruitWildCardFacility item = new FruitWildCardFacility(mStage, this);
-		return item;
+		return new FruitWildCardFacility(mStage, this);
 	}
 	
 	public String getItemKey(){
