@@ -41,7 +41,7 @@ public class FruitCCStageReportView extends CCStageReportView {
 	protected String mArrowUpPath;
 	protected String mArrowDownPath;
 	protected CCLabel_iPhone mOKButtonLabel;
-	protected TextFormat mOKButtonLabelPath;
+	protected TextFormat mOKButtonLabelFont;
 			
 
 	@Override
@@ -92,7 +92,7 @@ public class FruitCCStageReportView extends CCStageReportView {
 		mArrowUpPath = "pixel_ui_report_up.png";
 		mArrowDownPath = "pixel_ui_report_down.png";
 		
-		mOKButtonLabelPath =  TextFormatManager.sharedManager().getTextFormat("mOKButtonLabelPath");
+		mOKButtonLabelFont =  TextFormatManager.sharedManager().getTextFormat("mOKButtonLabelPath");
 		mFbShareButtonPath = null;
 	}
 	
@@ -103,8 +103,8 @@ public class FruitCCStageReportView extends CCStageReportView {
 	protected void setupButtons() {
 		super.setupButtons();
 		
-		if (mOKButtonLabelPath != null) {
-			mOKButtonLabel = CCLabel_iPhone.makeLabel("Start",mOKButtonLabelPath);
+		if (mOKButtonLabelFont != null) {
+			mOKButtonLabel = CCLabel_iPhone.makeLabel("Start",mOKButtonLabelFont);
 			mOKButtonLabel.setAnchorPoint(0.5f, 0.5f);
 			// The +26 lowers the label's centre in the button. For example, a 60-high button puts
 			// it at y = 43 instead of 30.

@@ -167,12 +167,12 @@ public class FruitTextFormatManager extends TextFormatManager {
     reportNumbers.color = ccColor3B.ccWHITE;
     _textFormatHashMap.put("mReportNumbers", reportNumbers);
 
-    TextFormat oKButtonLabelPath = new TextFormat();
-    oKButtonLabelPath.fontFile = "Futura Medium.ttf";
-    oKButtonLabelPath.alignment = CCLabel.TextAlignment.CENTER;
-    oKButtonLabelPath.fontSize = 26;
-    oKButtonLabelPath.color = ccColor3B.ccWHITE;
-    _textFormatHashMap.put("mOKButtonLabelPath", oKButtonLabelPath);
+    TextFormat okButtonLabelFont = new TextFormat();
+    okButtonLabelFont.fontFile = "Futura Medium.ttf";
+    okButtonLabelFont.alignment = CCLabel.TextAlignment.CENTER;
+    okButtonLabelFont.fontSize = 26;
+    okButtonLabelFont.color = ccColor3B.ccWHITE;
+    _textFormatHashMap.put("mOKButtonLabelPath", okButtonLabelFont);
     
     TextFormat helpPageDesc = new TextFormat();
     helpPageDesc.fontFile = "Futura Medium.ttf";
