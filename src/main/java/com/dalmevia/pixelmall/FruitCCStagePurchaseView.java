@@ -54,11 +54,11 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView {
 				// The background is shown only when the selected facility's DNA id is not 1, 2, 8
 				// or 10.
 				if(this.stage.selectedObject instanceof PrettyFacility){
-					PrettyFacility mFacility=((PrettyFacility) this.stage.selectedObject);
-					if(mFacility.getDnaID()!=1
-							&& mFacility.getDnaID()!=2
-							&& mFacility.getDnaID()!=8
-							&& mFacility.getDnaID()!=10){
+					PrettyFacility facility=((PrettyFacility) this.stage.selectedObject);
+					if(facility.getDnaID()!=1
+							&& facility.getDnaID()!=2
+							&& facility.getDnaID()!=8
+							&& facility.getDnaID()!=10){
 						mPurchaseShopBg.setVisible(true);
 					}
 						
@@ -66,11 +66,11 @@ public class FruitCCStagePurchaseView extends CCStagePurchaseView {
 				// For an obstacle, the same id rule is checked against the facility it upgrades
 				// into.
 				if(this.stage.selectedObject instanceof PrettyObstacle){
-					PrettyObstacle mObstacle=((PrettyObstacle) this.stage.selectedObject);
-					if(mObstacle.getUpgradeToFacilityDNAID()!=1
-							&& mObstacle.getUpgradeToFacilityDNAID()!=2
-							&& mObstacle.getUpgradeToFacilityDNAID()!=8
-							&& mObstacle.getUpgradeToFacilityDNAID()!=10){
+					PrettyObstacle obstacle=((PrettyObstacle) this.stage.selectedObject);
+					if(obstacle.getUpgradeToFacilityDNAID()!=1
+							&& obstacle.getUpgradeToFacilityDNAID()!=2
+							&& obstacle.getUpgradeToFacilityDNAID()!=8
+							&& obstacle.getUpgradeToFacilityDNAID()!=10){
 						mPurchaseShopBg.setVisible(true);
 					}
 				}

@@ -632,7 +632,7 @@ public class FruitPrettyStage extends PrettyStage
 	    showConfettiVFX();
 	}
 		//sort facilities by ID
-		Vector<PrettyFacility> mFacilityArraySort = new Vector<PrettyFacility>();
+		Vector<PrettyFacility> sortedFacilityArray = new Vector<PrettyFacility>();
 		// Selection sort by facility id into a new vector, so facilities are handled in id order
 		// afterwards. Ids are assumed to be below 9999; a larger id compares like index 0.
 		while(mFacilityArray.size() > 0){
@@ -644,11 +644,11 @@ public class FruitPrettyStage extends PrettyStage
 					min_id = mFacilityArray.elementAt(j).getId();
 				}
 			}
-			mFacilityArraySort.add(mFacilityArray.elementAt(min_index));
+			sortedFacilityArray.add(mFacilityArray.elementAt(min_index));
 			mFacilityArray.remove(min_index);
 		}
 		// The sorted copy replaces the original, which the loop above has emptied.
-		mFacilityArray = (Vector<PrettyFacility>) mFacilityArraySort.clone();
+		mFacilityArray = (Vector<PrettyFacility>) sortedFacilityArray.clone();
 		
 		super.stageStart();
 		SoundEngine.sharedManager().setVolumeMusicTrack(FruitGameSetting.getBGMVolume());

@@ -50,10 +50,10 @@ public class FruitSpawnBoostBtn extends SpawnBoostBtn {
       mEffectImage.setVisible(true);
       // Example: with a full height of 80 and 0.25 remaining, the rect becomes 20 high, starting
       // at y 60.
-      float pPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
+      float lPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
       CGRect lOriginRect = mEffectImage.getTextureRect();
-      lOriginRect.size.height = mEffectImageOrginalHeight * pPercentage;
-      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - pPercentage);
+      lOriginRect.size.height = mEffectImageOrginalHeight * lPercentage;
+      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - lPercentage);
       mEffectImage.setTextureRect(lOriginRect);
     }
     

@@ -109,7 +109,7 @@ public class FruitStaffBoost extends StaffBoost {
   // 進入動畫
   public void bgAppearAnimation() {
 
-    CCAction pAction;
+    CCAction lAction;
 
     CGPoint lOldPos = consumScene.getPosition();
     // Starts one full screen width to the right of its resting position.
@@ -121,14 +121,14 @@ public class FruitStaffBoost extends StaffBoost {
     consumScene.setScaleY(0.02f);
     // Timing is a 0.2 s wait, a 0.4 s slide in, widening in 0.2 s, then growing to full height in
     // 0.2 s: 1.0 s before the effects start.
-    pAction =
+    lAction =
         CCSequence.actions(
             CCDelayTime.action(0.2f),
             CCMoveTo.action(0.4f, lEndPos),
             CCScaleTo.action(0.2f, 1.0f, 0.02f),
             CCScaleTo.action(0.2f, 1.0f, 1.0f),
             CCCallFunc.action(this, "spEffectAnimation"));
-    consumScene.runAction(pAction);
+    consumScene.runAction(lAction);
   }
 
   // 開啟特效動畫
@@ -137,12 +137,12 @@ public class FruitStaffBoost extends StaffBoost {
     consumAniPowerUp_1.playAnimation("SERVE DOWN", 0, 16.0f);
     consumAniPowerUp_2.playAnimation("SERVE DOWN", 0, 16.0f);
 
-    CCAction pAction;
+    CCAction lAction;
 
-    pAction =
+    lAction =
         CCSequence.actions(
             CCDelayTime.action(2.0f), CCCallFunc.action(this, "endAnimation"));
-    consumAniPowerUpBg.runAction(pAction);
+    consumAniPowerUpBg.runAction(lAction);
   }
 
   @Override

@@ -39,10 +39,10 @@ public class FruitStaffBoostBtn extends StaffBoostBtn {
       mEffectImage.setVisible(true);
       // Example: with a full height of 60 and 0.5 remaining, the rect becomes 30 high, starting at
       // y 30.
-      float pPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
+      float lPercentage = mItemDelegate.getRemainPercentage(mStage.stageTime);
       CGRect lOriginRect = mEffectImage.getTextureRect();
-      lOriginRect.size.height = mEffectImageOrginalHeight * pPercentage;
-      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - pPercentage);
+      lOriginRect.size.height = mEffectImageOrginalHeight * lPercentage;
+      lOriginRect.origin.y = mEffectImageOrginalY + mEffectImageOrginalHeight * (1.0f - lPercentage);
       mEffectImage.setTextureRect(lOriginRect);
     }
   }
