@@ -82,8 +82,6 @@ public class FruitCCStageMenuBar extends PrettyCCStageMenuBar{
 		super.setupInfoLabels();
 		GameUnit.getDeviceScreenSize();
 		
-		String defFont = mCharMapPath;
-		String smallDefFont = mSmallCharMapPath;
 		ccColor3B yellow = new ccColor3B(244,223,42);
 		ccColor3B green = new ccColor3B(192,234,12);
 		ccColor3B blue = new ccColor3B(5,209,255);
